@@ -1,0 +1,4 @@
+package com.fendanix.hiione;
+
+public final class BuildConfig {
+}

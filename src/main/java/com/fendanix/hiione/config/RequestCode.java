@@ -1,0 +1,7 @@
+package com.fendanix.hiione.config;
+
+/**
+ * Has no members; nothing defined here to reference.
+ */
+public class RequestCode {
+}

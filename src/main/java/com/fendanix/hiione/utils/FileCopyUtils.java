@@ -1,0 +1,4 @@
+package com.fendanix.hiione.utils;
+
+public class FileCopyUtils {
+}
