@@ -113,7 +113,7 @@ public class MyMessageReciver extends PushMessageReceiver {
                     event.messageId = accumulate;
                     RxBus.getInstance().send(event);
                 } else {
-                    LoginUserModel userModel = MyApplication.getInstance().getLoginUserModel();
+                    LoginUserModel userModel = MyApplication.getInstance().getLoginUser();
                     if (userModel != null) {
                         model.getMsg().setAccountId(userModel.getOpenId()); // 赋值登陆用户的openId
                     }

@@ -50,9 +50,9 @@ public class StartPageDownloadService extends IntentService {
             }
             String mobileBrand = Build.MODEL;
             String systemVersion = Build.VERSION.RELEASE;
-            String deviceNumber = DeviceUuidUtils.getDeviceUuid(MyApplication.getContext());
-            String appVersion = AppUtils.getVersionName(MyApplication.getContext());
-            Response response = OkHttpUtils.post("http://message.startpage.example/startPageImg").headers("User-Agent", "hiione/" + AppUtils.getVersionName(MyApplication.getContext()))
+            String deviceNumber = DeviceUuidUtils.getDeviceUuid(MyApplication.getAppContext());
+            String appVersion = AppUtils.getVersionName(MyApplication.getAppContext());
+            Response response = OkHttpUtils.post("http://message.startpage.example/startPageImg").headers("User-Agent", "hiione/" + AppUtils.getVersionName(MyApplication.getAppContext()))
                     .params("longitude", lng).params("latitude", lat).params("location", location)
                     .params("mobileBrand", mobileBrand).params("systemVersion", systemVersion).params("deviceNumber", deviceNumber)
                     .params("appVersion", appVersion).execute();

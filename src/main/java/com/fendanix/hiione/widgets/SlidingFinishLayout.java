@@ -39,6 +39,7 @@ public class SlidingFinishLayout extends FrameLayout {
 
     public SlidingFinishLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (Activity) context;
 
         scroller = new Scroller(context);
 

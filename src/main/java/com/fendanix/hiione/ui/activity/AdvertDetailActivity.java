@@ -473,9 +473,9 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
                 .tag(localClassName)
                 .params("articleId", articleId);
 
-        params.execute(new CommonCallBack() {
+        params.execute(new CommonCallBack<LzyResponse<Questionnaire>>() {
             @Override
-            public void onSuccess(Object result, Call call, Response response) {
+            public void onSuccess(LzyResponse<Questionnaire> result, Call call, Response response) {
                 final LzyResponse<Questionnaire> lzyResponse = (LzyResponse<Questionnaire>) result;
                 questionnaireResponse(lzyResponse, call, response);
             }

@@ -136,7 +136,7 @@ public class BaseLogInActivity extends BaseActivity {
                         // The analytics call needs non-null data. The login user is still set,
                         // LogInEvent is still sent and the screen still closes when data is null.
                         if (response.data != null) {
-                            UmengUtils.advertItemClick(userInfo.getType(), response.data.getOpenId());
+                            UmengUtils.onProfileSignIn(userInfo.getType(), response.data.getOpenId());
                         }
                         MyApplication.getInstance().setLoginUser(response.data);
                         RxBus.getInstance().send(new LogInEvent());

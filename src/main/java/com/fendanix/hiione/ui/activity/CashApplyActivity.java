@@ -104,7 +104,7 @@ public class CashApplyActivity extends BaseActivity {
         titleBarMenu.setOnClickListener(new NodoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UmengUtils.onEvent(mActivity, UmengUtils.cashDrawClick); // 提现界面 提现按钮事件点击 统计
+                UmengUtils.onEvent(activity, UmengUtils.cashDrawClick); // 提现界面 提现按钮事件点击 统计
                 submitWithdraw();
             }
         });
@@ -132,11 +132,11 @@ public class CashApplyActivity extends BaseActivity {
     // 提现申请
     private void submitWithdraw() {
         if (selectedPayInfo == null) {
-            ToastUtil.showToast(mActivity, "请添加支付宝账号");
+            ToastUtil.showToast(activity, "请添加支付宝账号");
         } else if (payAccountInfo.getCanGetMoney() == 0) {
-            ToastUtil.showToast(mActivity, "请选择提现金额");
+            ToastUtil.showToast(activity, "请选择提现金额");
         } else if (payAccountInfo.getCanGetMoney() > payAccountInfo.getTotalAmount()) {
-            ToastUtil.showToast(mActivity, "提现金额超出了总金额");
+            ToastUtil.showToast(activity, "提现金额超出了总金额");
         } else {
             PostRequest request = OkHttpUtils.post("http://message.service.example/secret/withdrawalAmount")
                     .tag(logTag)
@@ -230,7 +230,7 @@ public class CashApplyActivity extends BaseActivity {
             popupWindow.update(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(220));
         }
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(findViewById(R.id.bottom_dialog), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.bottom_dialog), Gravity.BOTTOM, 0, 0);
         }
     }
 

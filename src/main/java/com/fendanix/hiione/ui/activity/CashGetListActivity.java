@@ -125,9 +125,9 @@ public class CashGetListActivity extends BaseActivity {
         PostRequest request = OkHttpUtils.post("http://message.service.example/secret/withdrawalList")
                 .tag(localClassName)
                 .params("pageNum", page + "");
-        request.execute(new CommonCallBack() {
+        request.execute(new CommonCallBack<LzyResponse<WithDrawListModel>>() {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(LzyResponse<WithDrawListModel> o, Call call, Response response) {
                 handleResponse((LzyResponse<WithDrawListModel>) o, call, response);
             }
 

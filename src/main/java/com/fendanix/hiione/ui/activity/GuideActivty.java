@@ -49,7 +49,7 @@ public class GuideActivty extends BaseActivity implements ViewPager.OnPageChange
             ImageView fullImage = new ImageView(this);
             fullImage.setScaleType(ImageView.ScaleType.FIT_XY);
             fullImage.setLayoutParams(layoutParams);
-            ILFactory.getInstance().loadResource(fullImage, guideImages[i], null);
+            ILFactory.getInstance().load(fullImage, guideImages[i], null);
             pages.add(fullImage);
         }
         viewPager = (ViewPager) findViewById(R.id.viewpager);

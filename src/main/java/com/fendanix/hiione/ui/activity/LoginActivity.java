@@ -176,9 +176,9 @@ public class LoginActivity extends BaseLogInActivity {
                 .tag(localClassName)
                 .params("account", phone)
                 .params("password", code)
-                .execute(new CommonCallBack() {
+                .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(LzyResponse<LoginUserModel> o, Call call, Response response) {
                         // The callback must deliver LzyResponse<LoginUserModel>. Any other type
                         // throws ClassCastException here.
                         onLoginResponse((LzyResponse<LoginUserModel>) o, call, response);

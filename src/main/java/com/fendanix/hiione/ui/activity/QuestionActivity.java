@@ -117,7 +117,7 @@ public class QuestionActivity extends BaseActivity {
         .params("articleId", String.valueOf(questionnaire.getArticleId()))
         .params("answerId", String.valueOf(questionnaire.getAnswerId()))
         .params("answers", sb.toString())
-        .execute(new CommonCallBack<String>() {
+        .execute(new CommonCallBack<LzyResponse<String>>() {
           @Override
           public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response) {
             dismissProgressHud();

@@ -236,9 +236,9 @@ public class RegisterActivity extends BaseLogInActivity {
                 .params("showName", showName)
                 .params("phoneCode", phoneCode)
                 .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()))
-                .execute(new CommonCallBack() {
+                .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(LzyResponse<LoginUserModel> o, Call call, Response response) {
                         onRegisterResponse((LzyResponse) o, call, response);
                     }
 

@@ -28,7 +28,7 @@ public class AnimationAdapter extends BaseQuickAdapter<ArticlePost, BaseViewHold
         super(layoutResId, data);
         // Full screen width minus a 12dp margin on each side, computed once. For example, 1080px
         // at 3x density gives 1080 - 72 = 1008.
-        imageWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance()) - ScreenUtils.dp2px(12) * 2;
+        imageWidth = ScreenUtils.getScreenWidth(MyApplication.getInstance()) - ScreenUtils.dpToPx(12) * 2;
     }
 
     @Override

@@ -188,7 +188,7 @@ public class MainRecyleFragment extends BaseMyFragment {
         String unique = "http://message.app.example/secret/findPagingArticleList" + "?postId="
                 + postId + "&autoPostId=" + autoId + "&email=" + accountName;
         String md5Key = StringUtils.hash(unique);
-        Log.debug(pageName, "cachekey:" + md5Key);
+        Log.log(pageName, "cachekey:" + md5Key);
         return md5Key;
     }
 
@@ -302,16 +302,16 @@ public class MainRecyleFragment extends BaseMyFragment {
                 .params("autoPostArticleId", autoPostArticleId)
                 .cacheKey(buildCacheKey(postArticleId, autoPostArticleId))
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
-                .execute(new CommonCallBack() {
+                .execute(new CommonCallBack<LzyResponse<ArticlePostList>>() {
 
                     // With FIRST_CACHE_THEN_REQUEST the cache callback can come before onSuccess.
                     @Override
-                    public void onCacheSuccess(Object o, Call call) {
+                    public void onCacheSuccess(LzyResponse<ArticlePostList> o, Call call) {
                         handleCacheResponse((LzyResponse<ArticlePostList>) o, call);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(LzyResponse<ArticlePostList> o, Call call, Response response) {
                         handleResponse((LzyResponse<ArticlePostList>) o, call, response);
                     }
 
@@ -386,10 +386,10 @@ public class MainRecyleFragment extends BaseMyFragment {
                 .tag(pageName)
                 .params("postArticleId", postArticleId)
                 .params("autoPostArticleId", autoPostArticleId))
-                .execute(new CommonCallBack() {
+                .execute(new CommonCallBack<LzyResponse<ArticlePostList>>() {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(LzyResponse<ArticlePostList> o, Call call, Response response) {
                         handleResponse((LzyResponse<ArticlePostList>) o, call, response);
 
                     }

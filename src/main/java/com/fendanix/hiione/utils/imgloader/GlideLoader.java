@@ -46,13 +46,13 @@ public class GlideLoader implements ILoader {
             options = Options.defaults();
         }
         if (options.placeholderResId != -1) {
-            request.a(options.placeholderResId);
+            request.placeholder(options.placeholderResId);
         }
         if (options.errorResId != -1) {
-            request.b(options.errorResId);
+            request.error(options.errorResId);
         }
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .d()
+                .dontAnimate()
                 .into(imageView);
     }
 }

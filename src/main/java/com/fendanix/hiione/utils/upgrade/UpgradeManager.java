@@ -68,9 +68,9 @@ public class UpgradeManager {
         PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://update.example/appUpgrade")
                 .params("phoneType", "android", new boolean[0])
                 .params("versionCode", ("" + currentVersion), new boolean[0]);
-        postRequest.execute(new CommonCallBack() {
+        postRequest.execute(new CommonCallBack<LzyResponse<AppUpdateModel>>() {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(LzyResponse<AppUpdateModel> o, Call call, Response response) {
                 handleSuccess((LzyResponse<AppUpdateModel>) o, call, response);
             }
 
