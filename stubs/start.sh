@@ -15,4 +15,4 @@ until grep -q '^.* ready:' target/server.log; do
     fi
     sleep 0.2
 done
-mvn -q -Djdk.net.hosts.file=stubs/hosts test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
+mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
