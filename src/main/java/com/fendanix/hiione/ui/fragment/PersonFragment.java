@@ -179,8 +179,8 @@ public class PersonFragment extends BaseMyFragment {
             @Override
             public void onOkClick(View v) {
                 UmengUtils.onEvent(getActivity(), UmengUtils.confirmQuitAccount);
-                RxBus.getInstance().send(new LogOutEvent());
                 LoginManager.getInstance().logout();
+                RxBus.getInstance().send(new LogOutEvent());
             }
         });
         myConfirmDialog.show();
