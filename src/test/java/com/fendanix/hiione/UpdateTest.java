@@ -76,8 +76,9 @@ public class UpdateTest {
     }
 
     private MyUpdateDialog offeredDialog() throws Exception {
+        final Object before = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyUpdateDialog);
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyUpdateDialog && ShadowDialog.getLatestDialog() != before);
         return (MyUpdateDialog) ShadowDialog.getLatestDialog();
     }
 
