@@ -6,7 +6,7 @@ message.startpage.example), WeChat's OAuth (api.weixin.qq.com) and Baidu's map g
 certificate, RSA decryption of login_third's sign). Listens on 127.0.0.1:80 and :443 for every
 name in stubs/hosts and dispatches on the Host header and the path. Articles, questionnaires,
 the start page, the app version and the geocoder's places come from stubs/data.json; users,
-SMS codes (printed to the log, not sent), comments, answers, balances, Alipay accounts,
+SMS codes (printed to the log, not sent), comments, answers, starred articles, balances, Alipay accounts,
 withdrawals and feedback live in memory while it runs. It serves one device: the user who
 logged in (or registered) last is the session's user.
 
@@ -78,7 +78,7 @@ def new_user(name, portrait, phone=None, pw=None):
     salt = secrets.token_hex(8)
     users[oid] = {'openId': oid, 'phone': phone, 'salt': salt, 'pw': pw_hash(salt, pw) if pw else None,
                   'name': name, 'portrait': portrait or img('portrait', 'u' + oid[:8]),
-                  'balance': 0, 'earned': 0, 'accounts': [], 'bills': [], 'answered': set()}
+                  'balance': 0, 'earned': 0, 'accounts': [], 'bills': [], 'answered': set(), 'starred': set()}
     return users[oid]
 
 
@@ -179,7 +179,7 @@ def article_json(a, u):
     q = FAQ.get(a['id'])
     key = 'c' + hashlib.md5(a['company'].encode()).hexdigest()[:6]
     return {'articleId': a['id'], 'title': a['title'], 'company': a['company'], 'content': a['content'],
-            'href': 'http://server.example/toArticleDetail/%d' % a['id'], 'isCollection': 0,
+            'href': 'http://server.example/toArticleDetail/%d' % a['id'], 'isCollection': int(bool(u and a['id'] in u['starred'])),
             'isObtain': int(bool(q and u and q['answerId'] in u['answered'])), 'isQuestionNaire': int(bool(q)),
             'msgType': 0, 'portraitPath': img('portrait', key),
             'fileList': [{'thumbnail': img('thumb', 'a%d' % a['id']), 'filePath': img('photo', 'a%d' % a['id'])}]}
@@ -229,6 +229,14 @@ def sub_comment(p):
     comments.setdefault(a['id'], []).append({'nickName': u['name'], 'portraitPath': u['portrait'],
                                              'content': content, 'time': time.strftime('%m-%d %H:%M')})
     return ok(message='评论成功')
+
+
+def collect_article(p):
+    a = find_article(p, 'postArticleId')
+    if a is None:
+        return err('文章不存在')
+    me()['starred'].add(a['id'])
+    return ok(message='收藏成功')
 
 
 def questionnaire_json(q, answered):
@@ -429,6 +437,10 @@ def article_page(aid, p):
     else:
         quiz = '<button class="quiz" id="quiz" onclick="LHiionOne_JSBridge.call(\'openAnswer\')">答题领取%s</button>' \
                % yuan_text(int(round(q['reward'] * 100)))
+    if u and a['id'] in u['starred']:
+        star = '<p class="quiz">已收藏</p>'
+    else:
+        star = '<button class="quiz" id="star" onclick="LHiionOne_JSBridge.call(\'collection\')">收藏</button>'
     cs = ''.join('<li><img src="%s"><b>%s</b> %s<br>%s</li>' % (e(c['portraitPath']), e(c['nickName']), e(c['time']),
                                                                e(c['content'])) for c in comments.get(a['id'], []))
     html = '''<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
@@ -436,7 +448,7 @@ def article_page(aid, p):
 .quiz{display:block;margin:16px auto;padding:8px 24px;color:#fff;background:#e8453c;border:0;border-radius:16px}
 li img{width:32px;height:32px;border-radius:16px;vertical-align:middle;margin-right:6px}ul{list-style:none;padding:0}
 li{border-top:1px solid #eee;padding:8px 0}</style></head><body>
-<h2>%(t)s</h2><p style="color:#999">%(c)s</p><img src="%(img)s"><p>%(body)s</p>%(quiz)s
+<h2>%(t)s</h2><p style="color:#999">%(c)s</p><img src="%(img)s"><p>%(body)s</p>%(quiz)s%(star)s
 <h4>评论</h4><ul id="comments">%(cs)s</ul>
 <script>
 var LHiionOne_JSBridge = {
@@ -445,7 +457,8 @@ var LHiionOne_JSBridge = {
   call: function (name) {
     var fn = this.handlers[name]; if (!fn) return;
     var key = name + '_cb' + (++this.n), parts = fn.split('.');
-    this[key] = function (data) { if (data && data.code == 1) { var b = document.getElementById('quiz'); if (b) { b.disabled = true; b.innerHTML = '已答题，奖励已领取'; } } };
+    var done = {openAnswer: ['quiz', '已答题，奖励已领取'], collection: ['star', '已收藏']}[name];
+    this[key] = function (data) { if (data && data.code == 1) { var b = document.getElementById(done[0]); if (b) { b.disabled = true; b.innerHTML = done[1]; } } };
     window[parts[0]][parts[1]](key);
   },
   executeMethod: function (key, data) {
@@ -459,7 +472,7 @@ var LHiionOne_JSBridge = {
   }
 };
 </script></body></html>''' % {'t': e(a['title']), 'c': e(a['company']), 'img': img('photo', 'a%d' % a['id']),
-                             'body': e(a['content']), 'quiz': quiz, 'cs': cs}
+                             'body': e(a['content']), 'quiz': quiz, 'star': star, 'cs': cs}
     return 200, 'text/html; charset=utf-8', html.encode()
 
 
@@ -506,6 +519,7 @@ ROUTES = {  # path -> (host, handler)
     '/secret/withdrawalList': ('message.service.example', withdraw_list),
     '/secret/subComment': ('server.example', sub_comment),
     '/secret/findActicleFaqList': ('server.example', find_faq),
+    '/secret/collectArticle': ('server.example', collect_article),
     '/appUpgrade': ('update.example', app_upgrade),
     '/startPageImg': ('message.startpage.example', start_page),
     '/sns/oauth2/access_token': ('api.weixin.qq.com', wx_token),

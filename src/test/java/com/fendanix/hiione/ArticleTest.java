@@ -32,6 +32,7 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,30 @@ public class ArticleTest {
         open(true);
         bridge("androidOpenAnswer", "cb");
         assertEquals("/secret/findActicleFaqList articleId=7", net.next());
+    }
+
+    @Test
+    public void bridgeStarPostsTheArticleAndAnswersThePageOrOpensLogin() throws Exception {
+        open(false);
+        bridge("androidStar", "collection_cb1");
+        startedLogin();
+        assertNull(net.got.poll());
+        ctrl.destroy();
+
+        open(true);
+        bridge("androidStar", "collection_cb1");
+        assertEquals("/secret/collectArticle postArticleId=7", net.next());
+        net.reply("{\"code\":0,\"message\":\"收藏成功\",\"data\":null}");
+        TestServer.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:LHiionOne_JSBridge.executeMethod(\"collection_cb1\",{\"code\":1})", shadowOf(web).getLastLoadedUrl());
+
+        bridge("androidStar", "collection_cb2");
+        net.next();
+        net.reply("{\"code\":2,\"message\":\"文章不存在\",\"data\":null}");
+        toast("文章不存在");
+        net.replies.add(new MockResponse().setResponseCode(500));
+        bridge("androidStar", "collection_cb3");
+        toast("收藏失败");
     }
 
     @Test

@@ -8,17 +8,23 @@ import static com.fendanix.hiione.TestServer.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendanix.devlib.rxbus.RxBus;
 import com.fendanix.hiione.ui.activity.BindAlipayDialog;
+import com.fendanix.hiione.ui.activity.CashApplyActivity;
+import com.fendanix.hiione.ui.activity.MyCashInActivity;
 import com.fendanix.hiione.ui.event.BindPaySuccessEvent;
 import com.fendanix.hiione.ui.model.VUserAccountPayinfo;
 import com.google.gson.Gson;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -68,8 +74,23 @@ public class BindAlipayTest {
         idleUntil(() -> true);
     }
 
+    /** The intent that 我的现金's 提现申请 starts, through a Parcel as the system hands it on. */
+    private static Intent withdrawIntent(MyCashInActivity cash) {
+        cash.findViewById(R.id.with_draw_layout).performClick();
+        Parcel p = Parcel.obtain();
+        shadowOf(cash).getNextStartedActivity().writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(p);
+    }
+
     @Test
     public void codeThenSubmitBindsTheAccountAndCloses() throws Exception {
+        server.enqueue(json("{\"code\":0,\"data\":{\"totalAmount\":25.5,\"vPayinfoList\":[]}}"));
+        ActivityController<MyCashInActivity> cash = Robolectric.buildActivity(MyCashInActivity.class).setup();
+        server.takeRequest();
+        idleUntil(() -> text(cash.get(), R.id.money_value_txt).equals("25.50"));
+        ActivityController<CashApplyActivity> apply = Robolectric.buildActivity(CashApplyActivity.class,
+                withdrawIntent(cash.get())).setup();
         BindAlipayDialog a = open(new Intent());
         fill(a, "张三", "zs@example.com", "13800138000", "");
         server.enqueue(json("{\"code\":0,\"message\":\"发送成功\",\"data\":null}"));
@@ -81,6 +102,7 @@ public class BindAlipayTest {
         ((TextView) a.findViewById(R.id.et_vrify_code)).setText("1234");
         server.enqueue(json("{\"code\":0,\"message\":\"绑定成功\",\"data\":{\"payName\":\"张三\","
                 + "\"payAccount\":\"zs@example.com\",\"phone\":\"13800138000\",\"payType\":\"支付宝\"}}"));
+        server.enqueue(json("{\"code\":0,\"data\":" + CashTest.ACCOUNT + "}"));
         RxBus.getInstance().register(bus);
         tap(a, R.id.btn_submit);
         idleUntil(a::isFinishing);
@@ -90,6 +112,15 @@ public class BindAlipayTest {
         assertEquals("13800138000|1234|zs@example.com|张三",
                 sent.get("phone") + "|" + sent.get("authCode") + "|" + sent.get("payAccount") + "|" + sent.get("payName"));
         assertEquals("zs@example.com", ((BindPaySuccessEvent) bus.events.get(0)).payInfo.getPayAccount());
+
+        // 我的现金 loads its account info again: back there and 提现申请 again lists the bound account once
+        assertEquals("/secret/findUserAccountInfo", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        idleUntil(() -> text(cash.get(), R.id.my_telphone_txt).equals("13800138000"));
+        apply.pause().stop().destroy();
+        apply = Robolectric.buildActivity(CashApplyActivity.class, withdrawIntent(cash.get())).setup();
+        assertEquals(1, ((ListView) apply.get().findViewById(R.id.accountListlv)).getAdapter().getCount());
+        apply.pause().stop().destroy();
+        cash.pause().stop().destroy();
     }
 
     @Test

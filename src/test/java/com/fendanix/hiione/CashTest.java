@@ -55,6 +55,7 @@ public class CashTest {
     static final String BILLS = "{\"code\":0,\"data\":{\"pages\":%d,\"pageNum\":%d,\"list\":[%s]}}";
     private MockWebServer server;
     private final Bus bus = new Bus();
+    private ActivityController<MyCashInActivity> cash;
 
     /** Catches the events the screens send. */
     public static class Bus {
@@ -100,13 +101,15 @@ public class CashTest {
     @After
     public void tearDown() throws Exception {
         RxBus.getInstance().unRegister(bus);
+        if (cash != null) cash.destroy(); // leaves the bus
         server.shutdown();
     }
 
     private MyCashInActivity openCash(MockResponse reply) throws Exception {
         server = TestServer.start(true);
         server.enqueue(reply);
-        return Robolectric.buildActivity(MyCashInActivity.class, new Intent().putExtra("extra_new_msgnum_key", 3)).setup().get();
+        cash = Robolectric.buildActivity(MyCashInActivity.class, new Intent().putExtra("extra_new_msgnum_key", 3)).setup();
+        return cash.get();
     }
 
     @Test

@@ -331,6 +331,11 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!LoginManager.getInstance().isLoggedIn()) {
+                        norRl.performClick();
+                    } else {
+                        collectArticle();
+                    }
                 }
             });
         }
@@ -465,6 +470,29 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
     }
 
 
+
+    private void collectArticle() {
+        PostRequest<SimpleResponse> params = OkHttpUtils.<SimpleResponse>post("http://server.example/secret/collectArticle")
+                .tag(localClassName)
+                .params("postArticleId", articleId);
+
+        params.execute(new CommonCallBack<LzyResponse<SimpleResponse>>() {
+            @Override
+            public void onSuccess(LzyResponse<SimpleResponse> lzyResponse, Call call, Response response) {
+                if (lzyResponse.code == 0) {
+                    progressWebView.loadUrl("javascript:LHiionOne_JSBridge.executeMethod(" + toJsStringLiteral(starCallback) + ",{\"code\":1})");
+                } else {
+                    ToastUtil.showToast(activity, lzyResponse.message);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                ToastUtil.showToast(activity, "收藏失败");
+            }
+        });
+    }
 
 
     private void loadQuestionnaire() {

@@ -16,6 +16,7 @@ import com.fendanix.devlib.rxbus.RxBus;
 import com.fendanix.hiione.R;
 import com.fendanix.hiione.ui.base.BaseActivity;
 import com.fendanix.hiione.ui.enums.MsgType;
+import com.fendanix.hiione.ui.event.BindPaySuccessEvent;
 import com.fendanix.hiione.ui.event.MsgNewEvent;
 import com.fendanix.hiione.ui.event.WithDrawCashEvent;
 import com.fendanix.hiione.ui.model.PayAccountInfoModel;
@@ -124,6 +125,11 @@ public class MyCashInActivity extends BaseActivity {
             payAccountInfo = event.accountInfo;
             showAccountInfo();
         }
+    }
+
+    @RegisterBus
+    public void onBindPaySuccessEvent(BindPaySuccessEvent event) {
+        loadAccountInfo();
     }
 
     @RegisterBus
