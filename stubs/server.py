@@ -179,7 +179,8 @@ def article_json(a, u):
     q = FAQ.get(a['id'])
     key = 'c' + hashlib.md5(a['company'].encode()).hexdigest()[:6]
     return {'articleId': a['id'], 'title': a['title'], 'company': a['company'], 'content': a['content'],
-            'href': 'http://server.example/toArticleDetail/%d' % a['id'], 'isCollection': int(bool(u and a['id'] in u['starred'])),
+            'href': 'http://server.example/toArticleDetail/%d' % a['id'],
+            'isCollection': int(bool(u and a['id'] in u['starred'])),
             'isObtain': int(bool(q and u and q['answerId'] in u['answered'])), 'isQuestionNaire': int(bool(q)),
             'msgType': 0, 'portraitPath': img('portrait', key),
             'fileList': [{'thumbnail': img('thumb', 'a%d' % a['id']), 'filePath': img('photo', 'a%d' % a['id'])}]}

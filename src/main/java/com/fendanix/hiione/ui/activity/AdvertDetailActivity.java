@@ -480,7 +480,8 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
             @Override
             public void onSuccess(LzyResponse<SimpleResponse> lzyResponse, Call call, Response response) {
                 if (lzyResponse.code == 0) {
-                    progressWebView.loadUrl("javascript:LHiionOne_JSBridge.executeMethod(" + toJsStringLiteral(starCallback) + ",{\"code\":1})");
+                    final String jsStr = "LHiionOne_JSBridge.executeMethod(" + toJsStringLiteral(starCallback) + ",{\"code\":1})";
+                    progressWebView.loadUrl("javascript:" + jsStr);
                 } else {
                     ToastUtil.showToast(activity, lzyResponse.message);
                 }
