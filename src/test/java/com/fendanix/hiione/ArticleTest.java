@@ -98,12 +98,22 @@ public class ArticleTest {
 
         open(false);
         assertEquals("Seven", ((TextView) view(R.id.title)).getText().toString());
-        assertEquals("http://server.example/toArticleDetail/7", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://server.example/toArticleDetail/7", shadowOf(web).getLastLoadedUrl());
         TestServer.idleUntil(() -> net.seen.contains("/p/7.png"));
         ctrl.destroy();
 
         open(true);
-        assertEquals("http://server.example/toArticleDetail/7?openId=o1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://server.example/toArticleDetail/7?openId=o1", shadowOf(web).getLastLoadedUrl());
+
+        // the page's progress bar fades out at 100 and shows again for the next load
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        View bar = web.getChildAt(0);
+        chrome.onProgressChanged(web, 100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bar.getVisibility());
+        chrome.onProgressChanged(web, 30);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1f, bar.getAlpha(), 0f);
     }
 
     @Test

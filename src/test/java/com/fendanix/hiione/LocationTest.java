@@ -54,7 +54,7 @@ public class LocationTest {
         LocationUtils.requestLocation(app);
         assertEquals("31.2304,121.4737", server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("location"));
         TestServer.idleUntil(() -> !SpCache.getString("SP_HIIONE_LOCATION_KEY", "").isEmpty());
-        assertEquals("{\"city\":\"上海市黄浦区人民大道\",\"address\":\"人民广场附近20米\",\"lat\":31.2304,\"lng\":121.4737}",
+        assertEquals("{\"city\":\"人民广场附近20米\",\"address\":\"上海市黄浦区人民大道\",\"lat\":31.2304,\"lng\":121.4737}",
                 SpCache.getString("SP_HIIONE_LOCATION_KEY", ""));
     }
 

@@ -33,16 +33,18 @@ import okio.Buffer;
 public class StartPageTest {
     private static final String PATH = "sp_hiione_startpage_url_key", VERSION = "sp_hiione_startpage_version_key",
             IMG = "http://message.startpage.example/img/start.png", PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-    private MockWebServer server;
+    private MockWebServer server, images;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start(false);
+        server = TestServer.start(true);
+        images = TestServer.start(false);
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        images.shutdown();
     }
 
     /** Starts the service as Android would (its work on the IntentService's own thread) until it stops itself. */
@@ -64,19 +66,20 @@ public class StartPageTest {
         assertEquals(StartPageDownloadService.class.getName(), started.getComponent().getClassName());
 
         server.enqueue(reply(3, IMG));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(Base64.decode(PNG, 0))));
+        images.enqueue(new MockResponse().setBody(new Buffer().write(Base64.decode(PNG, 0))));
         runService(started);
-        String form = server.takeRequest().getBody().readUtf8();
+        String form = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(form, form.matches("longitude=121.5&latitude=31.25&location=%E4%BA%BA%E6%B0%91%E5%B9%BF%E5%9C%BA%E9%99%84%E8%BF%91"
                 + "&mobileBrand=.+&systemVersion=.+&deviceNumber=[-0-9a-f]{36}&appVersion=1.0"));
-        assertEquals("/img/start.png", server.takeRequest().getPath());
+        assertEquals("/img/start.png", images.takeRequest().getPath());
         assertTrue(new File(SpCache.getString(PATH, "")).exists());
         assertEquals(3, SpCache.getInt(VERSION, 0));
 
         // the same version with the file in place downloads nothing
         server.enqueue(reply(3, IMG));
         runService(started);
-        assertEquals(3, server.getRequestCount());
+        assertEquals(2, server.getRequestCount());
+        assertEquals(1, images.getRequestCount());
 
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the first splash, with no image, leaves
         assertNotNull(shadowOf(start).getNextStartedActivity());

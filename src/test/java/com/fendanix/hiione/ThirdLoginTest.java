@@ -164,6 +164,12 @@ public class ThirdLoginTest {
         assertEquals(-4, ((WxchatLogInEvent) events.got.get(1)).errCode);
         assertEquals(0, server.getRequestCount());
         assertFalse(login.isFinishing());
+
+        // a code that WeChat refuses: its error body comes with HTTP 200
+        server.enqueue(TestServer.json("{\"errcode\":40029,\"errmsg\":\"invalid code\"}"));
+        Robolectric.buildActivity(WXEntryActivity.class, wxAuthResult(0, "BAD")).setup();
+        toast("登录失败");
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test

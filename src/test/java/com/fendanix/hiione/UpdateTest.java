@@ -45,18 +45,20 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private MockWebServer server;
+    private MockWebServer server, apkServer;
     private volatile String form;
     private String versionCode = "2", forced = "0";
+    private int downloadCode = 404;
 
     @Before
     public void setUp() throws Exception {
         SpCache.put("sp_hiione_firstinstall_key", false);
-        server = TestServer.start(false);
-        server.setDispatcher(new Dispatcher() {
+        server = TestServer.start(true); // the check over https, the APK from the URL it gives
+        apkServer = TestServer.start(false);
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/appUpgrade")) {
+                if (request.getPath().equals("/appUpgrade") && request.getHandshake() != null) {
                     form = request.getBody().readUtf8();
                     return TestServer.json("{\"code\":0,\"data\":{\"versionCode\":\"" + versionCode
                             + "\",\"versionName\":\"1.1\",\"downloadUrl\":\"http://update.example/download/hiione-1.1.apk\","
@@ -65,14 +67,17 @@ public class UpdateTest {
                 if (request.getPath().equals("/download/hiione-1.1.apk")) {
                     return new MockResponse().setBody(new Buffer().write(new byte[10240])).throttleBody(1024, 60, TimeUnit.MILLISECONDS);
                 }
-                return new MockResponse().setResponseCode(404);
+                return new MockResponse().setResponseCode(downloadCode);
             }
-        });
+        };
+        server.setDispatcher(dispatcher);
+        apkServer.setDispatcher(dispatcher);
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        apkServer.shutdown();
     }
 
     private MyUpdateDialog offeredDialog() throws Exception {
@@ -141,5 +146,24 @@ public class UpdateTest {
         new UpgradeManager(main, true).checkUpdate();
         TestServer.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("已经是最新版本了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        versionCode = "2"; // a newer version: the offer replaces the progress dialog
+        new UpgradeManager(main, true).checkUpdate();
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyUpdateDialog);
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedDownloadDropsTheNotificationAndSaysSo() throws Exception {
+        downloadCode = 500;
+        Application app = RuntimeEnvironment.getApplication();
+        APKDowloadService service = Robolectric.buildService(APKDowloadService.class).create().get();
+        service.onBind(new Intent().putExtra("download_url", "http://update.example/download/x.apk").putExtra("title", "1.1"));
+        ((APKDowloadService.DownloadBinder) ReflectionHelpers.getField(service, "binder")).startDownload();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(0));
+        LoginTest.toast("请求失败了，请检查网络后重试");
+        assertNull(shadowOf(nm).getNotification(0));
     }
 }

@@ -140,14 +140,14 @@ public class LoginManager {
                 RxBus.getInstance().send(new ThirdPlatformEvent(PlatFormType.wx_fail, null));
                 return;
             }
-            // The body can be read only once. An empty body parses to null, which falls through to
-            // wx_fail below.
+            // The body can be read only once. An empty body parses to null and an error body has no
+            // token; both fall through to wx_fail below.
             ThirdUserInfo thirdUserInfo = GsonUtils.fromJson(response.body().string(), ThirdUserInfo.class);
             if (thirdUserInfo != null) {
                 thirdUserInfo.setType(LoginType.WX);
             }
             response.close();
-            if (thirdUserInfo != null) {
+            if (thirdUserInfo != null && thirdUserInfo.getAccess_token() != null) {
                 response = OkHttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="
                         + thirdUserInfo.getAccess_token() + "&openid=" + thirdUserInfo.getOpenid()).execute();
                 // If the profile request fails, wx_getuser_ok is still sent with the token data
@@ -167,7 +167,7 @@ public class LoginManager {
             e.printStackTrace();
         }
         // This is reached after an IOException or JSONException, or when the token response parsed
-        // to null.
+        // to null or carried no token (WeChat's error body).
         RxBus.getInstance().send(new ThirdPlatformEvent(PlatFormType.wx_fail, null));
     }
 

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.fendanix.hiione.R;
 import com.fendanix.hiione.ui.activity.MainActivity;
@@ -80,6 +81,7 @@ public class APKDowloadService extends Service {
                             stopSelf();
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
+                            stopSelf();
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
@@ -93,6 +95,7 @@ public class APKDowloadService extends Service {
                     break;
                 case 2://取消下载
                     notificationManager.cancel(0);
+                    Toast.makeText(context, R.string.request_fail_tint, Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -117,6 +120,7 @@ public class APKDowloadService extends Service {
                 downloadFile(downloadUrl, saveFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };
@@ -129,11 +133,12 @@ public class APKDowloadService extends Service {
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
                 showDownloadNotification();
-                new Thread() {
+                downloadThread = new Thread() {
                     public void run() {
                         APKDowloadService.this.startDownload();
                     }
-                }.start();
+                };
+                downloadThread.start();
             }
 
         }
@@ -264,6 +269,7 @@ public class APKDowloadService extends Service {
                 // 每增加10%通知一次进度
                 if (updateCount == 0 || (int) (current * 100 / fileLength) - 10 >= updateCount) {
                     updateCount += 10;
+                    progress = updateCount;
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.arg1 = updateCount;

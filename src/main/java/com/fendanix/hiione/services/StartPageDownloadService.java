@@ -52,7 +52,7 @@ public class StartPageDownloadService extends IntentService {
             String systemVersion = Build.VERSION.RELEASE;
             String deviceNumber = DeviceUuidUtils.getDeviceUuid(MyApplication.getAppContext());
             String appVersion = AppUtils.getVersionName(MyApplication.getAppContext());
-            Response response = OkHttpUtils.post("http://message.startpage.example/startPageImg").headers("User-Agent", "hiione/" + AppUtils.getVersionName(MyApplication.getAppContext()))
+            Response response = OkHttpUtils.post("https://message.startpage.example/startPageImg").headers("User-Agent", "hiione/" + AppUtils.getVersionName(MyApplication.getAppContext()))
                     .params("longitude", lng).params("latitude", lat).params("location", location)
                     .params("mobileBrand", mobileBrand).params("systemVersion", systemVersion).params("deviceNumber", deviceNumber)
                     .params("appVersion", appVersion).execute();

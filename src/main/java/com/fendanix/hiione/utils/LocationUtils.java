@@ -95,10 +95,10 @@ public class LocationUtils {
         double lng = location.getDouble("lng");
         double lat = location.getDouble("lat");
         LocationModel locationModel=new LocationModel();
-        locationModel.setCity(address);
+        locationModel.setCity(city);
         locationModel.setLat(lat);
         locationModel.setLng(lng);
-        locationModel.setAddress(city);
+        locationModel.setAddress(address);
         Log.log("location", address + " " + city);
         return locationModel;
     }

@@ -83,8 +83,8 @@ public class ProgressWebView extends WebView {
     public class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Read before the bar changes so animateProgress starts from the value currently
-            // shown.
+            // Read before the bar changes so animateProgress and fadeOutProgress start from the
+            // value currently shown.
             previousProgress = progressBar.getProgress();
             if (newProgress >= 100) {
                 // Several 100 callbacks can arrive for one load; the flag lets only the first
@@ -94,11 +94,13 @@ public class ProgressWebView extends WebView {
                 }
                 hiding = true;
                 progressBar.setProgress(newProgress);
-                fadeOutProgress(progressBar.getProgress());
+                fadeOutProgress(previousProgress);
             } else {
-                // The bar is GONE after a finished fade, so a new load must show it again.
+                // The bar is GONE and transparent after a finished fade, so a new load must show
+                // it again.
                 if (progressBar.getVisibility() == GONE) {
                     progressBar.setVisibility(VISIBLE);
+                    progressBar.setAlpha(1f);
                 }
                 animateProgress(newProgress);
             }

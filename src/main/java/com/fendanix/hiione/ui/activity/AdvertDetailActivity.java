@@ -293,7 +293,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
 
     private void loadPage() {
         personRl.setVisibility(View.VISIBLE);
-        url = "http://server.example/toArticleDetail/" + articleId;
+        url = "https://server.example/toArticleDetail/" + articleId;
         String openId = "";
         if (null != loginUser)
             openId = "?openId=" + loginUser.getOpenId();
@@ -377,7 +377,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
         }
 
 
-        String jsStr = "LHiionOne_JSBridge.executeMethod('addCommentsMsg'," + data + ")";
+        String jsStr = "LHiionOne_JSBridge.executeMethod('addCommentsMsg'," + data.toString().replace("%", "\\u0025") + ")";
         Log.log(localClassName, "commentjs:" + jsStr);
         progressWebView.loadUrl("javascript:" + jsStr);
 

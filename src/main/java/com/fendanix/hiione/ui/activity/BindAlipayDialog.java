@@ -48,7 +48,7 @@ public class BindAlipayDialog extends BaseActivity {
      * Stops the countdown thread. It is set true on destroy and when sending the code fails. The
      * background thread reads it before each tick.
      */
-    private boolean countdownCancelled = false;
+    private volatile boolean countdownCancelled = false;
     private VUserAccountPayinfo payInfo;
 
     @Override

@@ -138,7 +138,7 @@ public class CashGetListActivity extends BaseActivity {
                         adapter.setEmptyView(emptyView);
                     } else {
                         if (withDrawListModel.getList() == null || withDrawListModel.getList().size() == 0) {
-                            adapter.loadMoreComplete();
+                            adapter.loadMoreEnd(true);
                             return;
                         }
                     }
@@ -150,6 +150,9 @@ public class CashGetListActivity extends BaseActivity {
                         adapter.loadMoreComplete();
                     }
 
+                } else {
+                    adapter.setEmptyView(errorView);
+                    adapter.loadMoreFail();
                 }
             }
 

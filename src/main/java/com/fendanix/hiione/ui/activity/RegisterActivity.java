@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseLogInActivity {
      * Shared with the countdown thread. It is set true by a failed code request, by onDestroy and
      * by the thread itself when it ends. startCountdown resets it to false.
      */
-    private boolean countdownCancelled = false;
+    private volatile boolean countdownCancelled = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

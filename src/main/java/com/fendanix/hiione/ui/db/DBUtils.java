@@ -72,14 +72,16 @@ public class DBUtils {
 
     public static void markSystemMessagesRead() {
         boolean isTableCreated = MyApplication.getLiteOrm().getTableManager().isSQLTableCreated("NotifyMessage");
-        if (isTableCreated) {
+        LoginUserModel user = MyApplication.getInstance().getLoginUser();
+        if (isTableCreated && user != null) {
             // Only the isRead column is updated; other columns are left as they are.
             ColumnsValue cv = new ColumnsValue(new HashMap<String, Object>() {
                 {
                     put("isRead", true);
                 }
             });
-            WhereBuilder wb = new WhereBuilder(NotifyMessage.class).and("msgType = ?", MsgType.systemMsg.getValue());
+            WhereBuilder wb = new WhereBuilder(NotifyMessage.class).and("msgType = ?", MsgType.systemMsg.getValue())
+                    .and("accountId = ?", user.getOpenId());
             MyApplication.getLiteOrm().update(wb, cv, ConflictAlgorithm.Fail);
         }
     }

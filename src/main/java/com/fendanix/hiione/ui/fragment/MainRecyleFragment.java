@@ -337,6 +337,7 @@ public class MainRecyleFragment extends BaseMyFragment {
                                 // Same objects the cache callback added, so removal does not
                                 // depend on equals overrides.
                                 adapter.getData().removeAll(cachedArticles);  //去重
+                                adapter.notifyDataSetChanged();
                             }
                             // Fresh articles go to the top of the list.
                             adapter.addData(0, vPostArticlesList);

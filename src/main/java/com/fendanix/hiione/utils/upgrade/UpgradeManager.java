@@ -65,7 +65,7 @@ public class UpgradeManager {
 
     private void requestUpdateInfo() {
         int currentVersion = AppUtils.getVersionCode();
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://update.example/appUpgrade")
+        PostRequest postRequest = (PostRequest) OkHttpUtils.post("https://update.example/appUpgrade")
                 .params("phoneType", "android", new boolean[0])
                 .params("versionCode", ("" + currentVersion), new boolean[0]);
         postRequest.execute(new CommonCallBack<LzyResponse<AppUpdateModel>>() {
@@ -75,6 +75,7 @@ public class UpgradeManager {
             }
 
             public void handleSuccess(LzyResponse<AppUpdateModel> o, Call call, Response response) {
+                dismissProgressDialog();
                 AppUpdateModel appUpdateModel = o.data;
                 if (null != appUpdateModel) {
                     updateInfo = new UpdateInfo();
@@ -123,7 +124,7 @@ public class UpgradeManager {
             updateDialog.setListener(new MyUpdateDialog.OnDialogCickListener() {
                 @Override
                 public void onUpdateClick(View v) {
-                    downloadApk(downloadUrl, versionName);
+                    downloadApk(updateInfo.downloadUrl, updateInfo.versionName);
                     updateDialog.cancelDialog();
                 }
 
@@ -169,6 +170,7 @@ public class UpgradeManager {
                 APKDowloadService.DownloadBinder binder = (APKDowloadService.DownloadBinder) service;
                 binder.setCallback(callbackResult);//设置回调
                 binder.startDownload();
+                activity.unbindService(this);
             }
         };
         Intent intent = new Intent(activity, APKDowloadService.class);
