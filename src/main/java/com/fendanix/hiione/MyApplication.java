@@ -123,7 +123,7 @@ public class MyApplication extends Application {
     public void setLoginUser(LoginUserModel loginUser) {
         this.loginUser = loginUser;
         if (loginUser == null) {
-            ACache.getInstance(getAppContext()).delete2("hiione_user_key_on");
+            ACache.getInstance(getAppContext()).delete("hiione_user_key_on");
         } else {
             ACache.getInstance(getAppContext()).saveObject("hiione_user_key_on", loginUser);
             MiPushClient.setAlias(getAppContext(), loginUser.getOpenId(), null);

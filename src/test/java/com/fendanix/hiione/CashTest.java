@@ -136,7 +136,7 @@ public class CashTest {
         RxBus.getInstance().send(new WithDrawCashEvent(info));
         assertEquals("5.00", text(a, R.id.money_value_txt));
         MsgNewEvent system = new MsgNewEvent();
-        system.messageId = 9;
+        system.msgNum = 9;
         RxBus.getInstance().send(system);
         assertEquals("3", text(a, R.id.msgTv));
         MsgNewEvent cash = new MsgNewEvent();
@@ -211,7 +211,7 @@ public class CashTest {
         assertEquals(0, SpCache.getInt("SP_HIIONE_CASHMSGNUM_KEYu1", -1));
         MsgNewEvent sent = (MsgNewEvent) bus.events.get(0);
         assertEquals(MsgType.cashMsg.getValue(), sent.msgType);
-        assertEquals(0, sent.messageId);
+        assertEquals(0, sent.msgNum);
     }
 
     @Test

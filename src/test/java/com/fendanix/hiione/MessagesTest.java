@@ -141,7 +141,7 @@ public class MessagesTest {
         controller.pause().stop();
         assertEquals(0, DBUtils.countUnreadSystemMessages());
         assertEquals(1, events.size());
-        assertEquals(0, events.get(0).messageId);
+        assertEquals(0, events.get(0).msgNum);
         assertEquals(0, events.get(0).msgType);
         controller.destroy();
         controller = null;

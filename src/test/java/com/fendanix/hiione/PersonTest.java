@@ -165,19 +165,19 @@ public class PersonTest {
         assertNull(badge(list, 0));
 
         MsgNewEvent system = new MsgNewEvent();
-        system.messageId = 9;
+        system.msgNum = 9;
         RxBus.getInstance().send(system);
         assertEquals("9 dot", badge(list, 0));
-        system.messageId = 10;
+        system.msgNum = 10;
         RxBus.getInstance().send(system);
         assertEquals("10 wide", badge(list, 0));
         MsgNewEvent cash = new MsgNewEvent();
         cash.msgType = 1;
-        cash.messageId = 3;
+        cash.msgNum = 3;
         RxBus.getInstance().send(cash);
         assertEquals("3 dot", badge(list, 1));
         assertEquals("10 wide", badge(list, 0));
-        system.messageId = 0;
+        system.msgNum = 0;
         RxBus.getInstance().send(system);
         assertNull(badge(list, 0));
     }

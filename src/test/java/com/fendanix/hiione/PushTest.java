@@ -80,8 +80,8 @@ public class PushTest {
         assertEquals(2, stored.size());
         assertEquals("http://message.app.example/1", stored.get(0).getUrl());
         assertEquals(2, events.size());
-        assertEquals(1, events.get(0).messageId);
-        assertEquals(2, events.get(1).messageId);
+        assertEquals(1, events.get(0).msgNum);
+        assertEquals(2, events.get(1).msgNum);
         assertEquals(0, events.get(1).msgType);
         assertEquals("hello", events.get(1).message.getContent());
         MyApplication.getInstance().setLoginUser(PersonTest.user("u2"));
@@ -96,7 +96,7 @@ public class PushTest {
         assertEquals(2, SpCache.getInt("SP_HIIONE_CASHMSGNUM_KEY" + "u1", 0));
         assertEquals(1, SpCache.getInt("SP_HIIONE_CASHMSGNUM_KEY" + "u2", 0));
         assertEquals(3, events.size());
-        assertEquals(2, events.get(1).messageId);
+        assertEquals(2, events.get(1).msgNum);
         assertEquals(1, events.get(1).msgType);
 
         push("pass_through", "", "u1");

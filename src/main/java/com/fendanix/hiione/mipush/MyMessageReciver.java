@@ -110,7 +110,7 @@ public class MyMessageReciver extends PushMessageReceiver {
                     int accumulate = SpCache.getInt(key, 0) + 1;
                     SpCache.putInt(key, accumulate);
                     MsgNewEvent event = new MsgNewEvent(model.getMsg());
-                    event.messageId = accumulate;
+                    event.msgNum = accumulate;
                     RxBus.getInstance().send(event);
                 } else {
                     LoginUserModel userModel = MyApplication.getInstance().getLoginUser();
@@ -121,7 +121,7 @@ public class MyMessageReciver extends PushMessageReceiver {
                     DBUtils.saveMessage(model.getMsg());
                     // 刷新未读数
                     MsgNewEvent event = new MsgNewEvent(model.getMsg());
-                    event.messageId = DBUtils.countUnreadSystemMessages();
+                    event.msgNum = DBUtils.countUnreadSystemMessages();
                     RxBus.getInstance().send(event);
                 }
             }

@@ -151,7 +151,7 @@ public class APKDowloadService extends Service {
 
     //回调接口
     public interface ICallbackResult {
-        void onProgress(Object obj);
+        void onProgress(Object progress);
     }
 
     @Override
@@ -162,9 +162,9 @@ public class APKDowloadService extends Service {
         return binder;
     }
 
-    private String getFileName(String downloadUrl2) {
-        if (null != downloadUrl2 && !TextUtils.isEmpty(downloadUrl2)) {
-            return downloadUrl2.substring(downloadUrl2.lastIndexOf("/"));
+    private String getFileName(String url) {
+        if (null != url && !TextUtils.isEmpty(url)) {
+            return url.substring(url.lastIndexOf("/"));
         }
         return "";
     }

@@ -42,11 +42,11 @@ public class StartPageDownloadService extends IntentService {
     private void fetchStartPage() {
         try {
             String location = "", lat = "", lng = "";
-            LocationModel location1 = getCachedLocation();
-            if (location1 != null) {
-                location = location1.getAddress();
-                lat = String.valueOf(location1.getLat());
-                lng = String.valueOf(location1.getLng());
+            LocationModel cachedLocation = getCachedLocation();
+            if (cachedLocation != null) {
+                location = cachedLocation.getAddress();
+                lat = String.valueOf(cachedLocation.getLat());
+                lng = String.valueOf(cachedLocation.getLng());
             }
             String mobileBrand = Build.MODEL;
             String systemVersion = Build.VERSION.RELEASE;

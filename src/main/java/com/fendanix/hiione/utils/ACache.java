@@ -50,7 +50,7 @@ public class ACache {
         }
     }
 
-    public synchronized boolean delete2(String key) {
+    public synchronized boolean delete(String key) {
         return new File(dir, key).delete();
     }
 }

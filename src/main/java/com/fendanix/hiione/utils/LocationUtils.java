@@ -55,12 +55,12 @@ public class LocationUtils {
         // Plain double-to-string concatenation, e.g. 31.2304 becomes "31.2304".
         String latitude = location.getLatitude() + "";
         String longitude = location.getLongitude() + "";
-        String httpLitsLat = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
                 + latitude + "," + longitude + "&output=json&pois=0";
         Response response = null;
         String json = null;
         try {
-            response = OkHttpUtils.get(httpLitsLat).execute();
+            response = OkHttpUtils.get(url).execute();
             // Any status other than 200 leaves json null, so nothing is cached.
             if (response.code() == 200) {
                 json = response.body().string();

@@ -21,7 +21,7 @@ public class ShareUtils {
      * Shows a toast and returns false when WeChat is not installed. true only means the request
      * was handed to the SDK, not that sharing finished.
      */
-    public static boolean shareWebpage(Context context, String webUrl, String mTitle, String mCtext,
+    public static boolean shareWebpage(Context context, String webUrl, String title, String description,
                                        boolean isWechatMoment){
         // 初始化一个WXWebpageObject对象
 
@@ -29,8 +29,8 @@ public class ShareUtils {
         webPage.webpageUrl = webUrl;
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(webPage);
-        msg.title = mTitle;
-        msg.description = mCtext;
+        msg.title = title;
+        msg.description = description;
         Bitmap thumb = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.mipmap.ic_launcher);
         // The thumbnail is a 150x150 copy of the launcher icon; the decoded original is recycled
         // because only the copy is used.

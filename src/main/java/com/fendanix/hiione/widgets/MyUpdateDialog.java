@@ -10,7 +10,7 @@ import com.fendanix.hiione.R;
 
 /**
  * Offers a new version: its title, the update log, "update now" and "later". Leaving it by
- * "later" or the back key is reported through onDismiss2, which decides what a forced update does.
+ * "later" or the back key is reported through onUpdateDeclined, which decides what a forced update does.
  */
 public class MyUpdateDialog extends Dialog {
 
@@ -37,7 +37,7 @@ public class MyUpdateDialog extends Dialog {
             public void onClick(View v) {
                 cancelDialog();
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onUpdateDeclined();
                 }
             }
         });
@@ -45,7 +45,7 @@ public class MyUpdateDialog extends Dialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onUpdateDeclined();
                 }
             }
         });
@@ -82,6 +82,6 @@ public class MyUpdateDialog extends Dialog {
     public interface OnDialogCickListener {
         void onUpdateClick(View v);
 
-        void onDismiss2();
+        void onUpdateDeclined();
     }
 }

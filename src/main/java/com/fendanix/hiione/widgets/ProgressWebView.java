@@ -122,11 +122,11 @@ public class ProgressWebView extends WebView {
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float progress = animation.getAnimatedFraction();
+                float fraction = animation.getAnimatedFraction();
                 // Fills the remaining distance to 100 as the alpha fades; for example, a start of
                 // 60 at fraction 0.5 shows 80.
                 int delta = 100 - startProgress;
-                progressBar.setProgress((int) (startProgress + delta * progress));
+                progressBar.setProgress((int) (startProgress + delta * fraction));
             }
         });
         anim.addListener(new AnimatorListenerAdapter() {

@@ -134,7 +134,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
         handler = new Handler();
         articleId = String.valueOf(article.getArticleId());
 
-        setupSwipeFinish();
+        initViews();
         loadPage();
 
         LocationUtils.requestLocation(this);
@@ -142,7 +142,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
     }
 
 
-    private void setupSwipeFinish() {
+    private void initViews() {
             /* head icon */
         ILFactory.getInstance().load(headIcon, article.getPortraitPath(), new ILoader.Options(R.drawable.logo_min, R.drawable.logo_min));
         titleTv.setText(article.getTitle());
@@ -268,9 +268,9 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
                     des = des.substring(0, 100);
                 }
 
-                boolean event = ShareUtils.shareWebpage(activity, url, article.getTitle(), des, false);
+                boolean shareRequested = ShareUtils.shareWebpage(activity, url, article.getTitle(), des, false);
 
-                if (!event) {
+                if (!shareRequested) {
                     dismissProgressHud();
                 }
             }
@@ -517,19 +517,19 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
 
             public void questionnaireResponse(final LzyResponse<Questionnaire> lzyResponse, Call call, Response response) {
                 dismissProgressHud();
-                final Questionnaire q = lzyResponse.data;
+                final Questionnaire questionnaire = lzyResponse.data;
                 if (lzyResponse.code == 2) {
-                    if (q != null && q.getProblems() != null && q.getProblems().size() > 0) {
+                    if (questionnaire != null && questionnaire.getProblems() != null && questionnaire.getProblems().size() > 0) {
                         Bundle extras = new Bundle();
                         extras.putString("extra_company_key", article.getCompany());
-                        extras.putParcelable("extra_question_key", q);
+                        extras.putParcelable("extra_question_key", questionnaire);
                         openActivity(QuestionActivity.class, extras);
                     }
                     ToastUtil.showToast(AdvertDetailActivity.this.activity, lzyResponse.message);
                 } else if (lzyResponse.code == 0) {
-                    if (q != null && q.getProblems() != null && q.getProblems().size() > 0) {
+                    if (questionnaire != null && questionnaire.getProblems() != null && questionnaire.getProblems().size() > 0) {
                         Bundle extras = new Bundle();
-                        extras.putParcelable("extra_question_key", q);
+                        extras.putParcelable("extra_question_key", questionnaire);
                         openActivity(QuestionActivity.class, extras);
                     }
                 }

@@ -46,11 +46,11 @@ import org.json.JSONObject;
 public class BaseLogInActivity extends BaseActivity {
     protected View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // The cast assumes this listener is only attached to EditText views; any other view
             // would throw ClassCastException.
             EditText editText = (EditText) view;
-            if (b) {
+            if (hasFocus) {
                 // The focused field grows from the 24f to the 26f font dimension and opens the
                 // keyboard. Losing focus restores 24f but leaves the keyboard as it is.
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_font_26f));
@@ -131,7 +131,7 @@ public class BaseLogInActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(LzyResponse<LoginUserModel> response, Call call, Response response2) {
+                    public void onSuccess(LzyResponse<LoginUserModel> response, Call call, Response httpResponse) {
                         dismissProgressHud();
                         // The analytics call needs non-null data. The login user is still set,
                         // LogInEvent is still sent and the screen still closes when data is null.

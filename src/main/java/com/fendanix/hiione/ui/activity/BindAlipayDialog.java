@@ -128,11 +128,11 @@ public class BindAlipayDialog extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(LzyResponse<VUserAccountPayinfo> response, Call call, Response response2) {
-                        onSubmitResponse(response, call, response2);
+                    public void onSuccess(LzyResponse<VUserAccountPayinfo> response, Call call, Response httpResponse) {
+                        onSubmitResponse(response, call, httpResponse);
                     }
 
-                    private void onSubmitResponse(LzyResponse<VUserAccountPayinfo> response, Call call, Response response2) {
+                    private void onSubmitResponse(LzyResponse<VUserAccountPayinfo> response, Call call, Response httpResponse) {
                         dismissProgressHud();
                         // Code 0 means the account was bound. BindPaySuccessEvent carries the
                         // returned account info. Otherwise the server message is shown and the
@@ -180,11 +180,11 @@ public class BindAlipayDialog extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(LzyResponse<SimpleResponse> response, Call call, Response response2) {
-                                onSendCodeResponse(response, call, response2);
+                            public void onSuccess(LzyResponse<SimpleResponse> response, Call call, Response httpResponse) {
+                                onSendCodeResponse(response, call, httpResponse);
                             }
 
-                            private void onSendCodeResponse(LzyResponse<SimpleResponse> response, Call call, Response response2) {
+                            private void onSendCodeResponse(LzyResponse<SimpleResponse> response, Call call, Response httpResponse) {
                                 // A non-zero code only shows the message. The countdown keeps
                                 // running until it ends on its own.
                                 if (response.code != 0) {
@@ -260,7 +260,7 @@ public class BindAlipayDialog extends BaseActivity {
     }
 
     @RegisterBus
-    public void on(BindPaySuccessEvent event) {
+    public void onBindPaySuccessEvent(BindPaySuccessEvent event) {
 
     }
 

@@ -151,7 +151,7 @@ public class CashApplyActivity extends BaseActivity {
                     handleResponse((LzyResponse<SimpleResponse>) o, call, response);
                 }
 
-                public void handleResponse(LzyResponse<SimpleResponse> response, Call call, Response response1) {
+                public void handleResponse(LzyResponse<SimpleResponse> response, Call call, Response httpResponse) {
                     if (response.code == 0) {
                         showPromptDialog(getString(R.string.dialog_cashget_tint), 0);
                         payAccountInfo.setTotalAmount(payAccountInfo.getTotalAmount() - payAccountInfo.getCanGetMoney());
@@ -188,7 +188,7 @@ public class CashApplyActivity extends BaseActivity {
         }
 
         final WheelPicker wheelPicker = (WheelPicker) bottomView.findViewById(R.id.view_wheelpicker);
-        Button finishbBtn = (Button) bottomView.findViewById(R.id.btn_finish);
+        Button finishBtn = (Button) bottomView.findViewById(R.id.btn_finish);
         Button cancelBtn = (Button) bottomView.findViewById(R.id.btn_cancel);
         wheelPicker.setData(Arrays.asList(getResources().getStringArray(R.array.price_choose_values)));
         wheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
@@ -197,12 +197,12 @@ public class CashApplyActivity extends BaseActivity {
                 selectedAmount = String.valueOf(data);
             }
         });
-        finishbBtn.setOnClickListener(new View.OnClickListener() {
+        finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.log(logTag, "sel position:" + wheelPicker.getCurrentItemPosition());
-                int sl = wheelPicker.getCurrentItemPosition();
-                selectedAmount = (String) wheelPicker.getData().get(sl);
+                int position = wheelPicker.getCurrentItemPosition();
+                selectedAmount = (String) wheelPicker.getData().get(position);
                 if (!TextUtils.isEmpty(selectedAmount)) {
                     selectedAmount = selectedAmount.replace("元", "");
                 }

@@ -73,7 +73,7 @@ public class CashGetListActivity extends BaseActivity {
             SpCache.put("SP_HIIONE_CASHMSGNUM_KEY" + user.getOpenId(), 0);
         }
         MsgNewEvent newEvent = new MsgNewEvent();
-        newEvent.messageId = 0L;
+        newEvent.msgNum = 0L;
         newEvent.msgType = MsgType.cashMsg.getValue();
         RxBus.getInstance().send(newEvent);
     }
@@ -127,11 +127,11 @@ public class CashGetListActivity extends BaseActivity {
                 .params("pageNum", page + "");
         request.execute(new CommonCallBack<LzyResponse<WithDrawListModel>>() {
             @Override
-            public void onSuccess(LzyResponse<WithDrawListModel> o, Call call, Response response) {
-                handleResponse((LzyResponse<WithDrawListModel>) o, call, response);
+            public void onSuccess(LzyResponse<WithDrawListModel> result, Call call, Response response) {
+                handleResponse((LzyResponse<WithDrawListModel>) result, call, response);
             }
 
-            public void handleResponse(LzyResponse<WithDrawListModel> response, Call call, Response response1) {
+            public void handleResponse(LzyResponse<WithDrawListModel> response, Call call, Response httpResponse) {
                 WithDrawListModel withDrawListModel = response.data;
                 if (withDrawListModel != null) {
                     if (withDrawListModel.getPages() == 0) {

@@ -178,10 +178,10 @@ public class LoginActivity extends BaseLogInActivity {
                 .params("password", code)
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
-                    public void onSuccess(LzyResponse<LoginUserModel> o, Call call, Response response) {
+                    public void onSuccess(LzyResponse<LoginUserModel> result, Call call, Response response) {
                         // The callback must deliver LzyResponse<LoginUserModel>. Any other type
                         // throws ClassCastException here.
-                        onLoginResponse((LzyResponse<LoginUserModel>) o, call, response);
+                        onLoginResponse((LzyResponse<LoginUserModel>) result, call, response);
                     }
 
                     @Override

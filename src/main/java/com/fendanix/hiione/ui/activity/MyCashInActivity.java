@@ -135,7 +135,7 @@ public class MyCashInActivity extends BaseActivity {
     @RegisterBus
     public void onMsgNewEvent(MsgNewEvent event) {
         if (event.msgType == MsgType.cashMsg.getValue()) {
-            showMsgNum((int) event.messageId);
+            showMsgNum((int) event.msgNum);
         }
     }
 }

@@ -182,10 +182,10 @@ public class MymsgActivity extends BaseActivity {
     super.onStop();
 
     // Runs on every stop, not only on finish. Leaving the screen by any route marks system
-    // messages read and sends a system-type MsgNewEvent with messageId 0.
+    // messages read and sends a system-type MsgNewEvent with msgNum 0.
     DBUtils.markSystemMessagesRead();
     MsgNewEvent msgNewEvent = new MsgNewEvent();
-    msgNewEvent.messageId = 0L;
+    msgNewEvent.msgNum = 0L;
     msgNewEvent.msgType = MsgType.systemMsg.getValue();
 
     RxBus.getInstance().send(msgNewEvent);

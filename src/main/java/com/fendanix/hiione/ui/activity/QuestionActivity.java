@@ -101,15 +101,15 @@ public class QuestionActivity extends BaseActivity {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < questionnaire.getProblems().size(); i++) {
       // Only the first item of each problem's data carries the selected answer.
-      List<MultipleItem<QuestionProblemOption>> sds = ((QuestionProblem) questionnaire.getProblems().get(i)).getData();
-      if (sds == null || TextUtils.isEmpty(sds.get(0).getSelAnswer())) {
+      List<MultipleItem<QuestionProblemOption>> options = ((QuestionProblem) questionnaire.getProblems().get(i)).getData();
+      if (options == null || TextUtils.isEmpty(options.get(0).getSelAnswer())) {
         ToastUtil.showToast(activity, "请答完题目");
         return;
       }
       if (sb.length() > 0) {
         sb.append(",");
       }
-      sb.append(sds.get(0).getSelAnswer());
+      sb.append(options.get(0).getSelAnswer());
     }
     showProgressHud(getString(R.string.sutmit_msg));
     OkHttpUtils.post("http://message.app.example/secret/submitAnswer")

@@ -238,8 +238,8 @@ public class RegisterActivity extends BaseLogInActivity {
                 .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()))
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
-                    public void onSuccess(LzyResponse<LoginUserModel> o, Call call, Response response) {
-                        onRegisterResponse((LzyResponse) o, call, response);
+                    public void onSuccess(LzyResponse<LoginUserModel> result, Call call, Response response) {
+                        onRegisterResponse((LzyResponse) result, call, response);
                     }
 
                     public void onRegisterResponse(LzyResponse<LoginUserModel> response, Call call, okhttp3.Response rawResponse) {

@@ -9,7 +9,7 @@ public class MsgNewEvent {
     /**
      * Stays 0 unless a caller assigns it.
      */
-    public long messageId = 0;
+    public long msgNum = 0;
     public NotifyMessage message;
 
     public MsgNewEvent() {

@@ -5,12 +5,12 @@ import com.fendanix.hiione.ui.enums.LoginType;
 public class ShareEvent {
     public LoginType loginType;
     /**
-     * Plain int, so no enum limits which share types can arrive.
+     * WeChat's share result code (BaseResp.ErrCode), kept as a plain int.
      */
-    public int shareType;
+    public int errCode;
 
-    public ShareEvent(LoginType loginType, int shareType) {
+    public ShareEvent(LoginType loginType, int errCode) {
         this.loginType = loginType;
-        this.shareType = shareType;
+        this.errCode = errCode;
     }
 }

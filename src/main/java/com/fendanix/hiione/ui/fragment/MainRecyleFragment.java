@@ -306,13 +306,13 @@ public class MainRecyleFragment extends BaseMyFragment {
 
                     // With FIRST_CACHE_THEN_REQUEST the cache callback can come before onSuccess.
                     @Override
-                    public void onCacheSuccess(LzyResponse<ArticlePostList> o, Call call) {
-                        handleCacheResponse((LzyResponse<ArticlePostList>) o, call);
+                    public void onCacheSuccess(LzyResponse<ArticlePostList> result, Call call) {
+                        handleCacheResponse((LzyResponse<ArticlePostList>) result, call);
                     }
 
                     @Override
-                    public void onSuccess(LzyResponse<ArticlePostList> o, Call call, Response response) {
-                        handleResponse((LzyResponse<ArticlePostList>) o, call, response);
+                    public void onSuccess(LzyResponse<ArticlePostList> result, Call call, Response response) {
+                        handleResponse((LzyResponse<ArticlePostList>) result, call, response);
                     }
 
                     public void handleResponse(LzyResponse<ArticlePostList> lzyResponse,
@@ -390,8 +390,8 @@ public class MainRecyleFragment extends BaseMyFragment {
                 .execute(new CommonCallBack<LzyResponse<ArticlePostList>>() {
 
                     @Override
-                    public void onSuccess(LzyResponse<ArticlePostList> o, Call call, Response response) {
-                        handleResponse((LzyResponse<ArticlePostList>) o, call, response);
+                    public void onSuccess(LzyResponse<ArticlePostList> result, Call call, Response response) {
+                        handleResponse((LzyResponse<ArticlePostList>) result, call, response);
 
                     }
 

@@ -135,36 +135,36 @@ public class PersonFragment extends BaseMyFragment {
         if (personAdapter != null) {
             LoginUserModel userModel = MyApplication.getInstance().getLoginUser();
             centerItems.clear();
-            PersonCenterModel centerModel1 = new PersonCenterModel();
-            centerModel1.setId(1);
-            centerModel1.setName(getString(R.string.my_msg));
+            PersonCenterModel msgItem = new PersonCenterModel();
+            msgItem.setId(1);
+            msgItem.setName(getString(R.string.my_msg));
             // Badge counts are filled only for a logged-in user; otherwise the model keeps its
             // default.
             if (userModel != null) {
-                centerModel1.setMsg((int) DBUtils.countUnreadSystemMessages());
+                msgItem.setMsg((int) DBUtils.countUnreadSystemMessages());
             }
-            centerItems.add(centerModel1);
-            PersonCenterModel centerModel2 = new PersonCenterModel();
-            centerModel2.setId(2);
-            centerModel2.setName(getString(R.string.my_cash));
+            centerItems.add(msgItem);
+            PersonCenterModel cashItem = new PersonCenterModel();
+            cashItem.setId(2);
+            cashItem.setName(getString(R.string.my_cash));
             if (userModel != null) {
                 // The cash count is stored per user under the key prefix plus openId, and is 0
                 // when nothing is stored.
-                centerModel2.setMsg(SpCache.getInt("SP_HIIONE_CASHMSGNUM_KEY" + userModel.getOpenId(), 0));
+                cashItem.setMsg(SpCache.getInt("SP_HIIONE_CASHMSGNUM_KEY" + userModel.getOpenId(), 0));
             }
-            centerItems.add(centerModel2);
-            PersonCenterModel centerModel3 = new PersonCenterModel();
-            centerModel3.setId(4);
-            centerModel3.setName(getString(R.string.feedback));
-            centerItems.add(centerModel3);
+            centerItems.add(cashItem);
+            PersonCenterModel feedbackItem = new PersonCenterModel();
+            feedbackItem.setId(4);
+            feedbackItem.setName(getString(R.string.feedback));
+            centerItems.add(feedbackItem);
 
             // The exit entry is added only when logged in, so the list holds 3 items logged out
             // and 4 logged in.
             if (userModel != null) {
-                PersonCenterModel centerModel6 = new PersonCenterModel();
-                centerModel6.setId(5);
-                centerModel6.setName(getString(R.string.exit));
-                centerItems.add(centerModel6);
+                PersonCenterModel exitItem = new PersonCenterModel();
+                exitItem.setId(5);
+                exitItem.setName(getString(R.string.exit));
+                centerItems.add(exitItem);
 
             }
             personAdapter.notifyDataSetChanged();
@@ -210,11 +210,11 @@ public class PersonFragment extends BaseMyFragment {
             return;
         }
         if (event.msgType == MsgType.systemMsg.getValue()) {
-            // The event's messageId is narrowed to int and shown as the badge count.
-            centerItems.get(0).setMsg((int) event.messageId);
+            // The event's msgNum is narrowed to int and shown as the badge count.
+            centerItems.get(0).setMsg((int) event.msgNum);
             personAdapter.notifyDataSetChanged();
         } else if (event.msgType == MsgType.cashMsg.getValue()) {
-            centerItems.get(1).setMsg((int) event.messageId);
+            centerItems.get(1).setMsg((int) event.msgNum);
             personAdapter.notifyDataSetChanged();
         }
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 public interface OnReachViewBorderListener {
     /**
-     * Receives the scroll offset scrollY and the view t when a border is reached.
+     * Receives the scroll offset scrollY and the view when a border is reached.
      */
-    public abstract void onReachBorder(int scrollY, View t);
+    public abstract void onReachBorder(int scrollY, View view);
 
 }

@@ -36,8 +36,8 @@ public class UmengUtils {
         }
     }
 
-    public static void onEvent(Context context, String splashAdvertItemClick) {
-        MobclickAgent.a(context, splashAdvertItemClick);
+    public static void onEvent(Context context, String eventId) {
+        MobclickAgent.a(context, eventId);
     }
 
     public static void onPause() {

@@ -70,13 +70,13 @@ public class UpgradeManager {
                 .params("versionCode", ("" + currentVersion), new boolean[0]);
         postRequest.execute(new CommonCallBack<LzyResponse<AppUpdateModel>>() {
             @Override
-            public void onSuccess(LzyResponse<AppUpdateModel> o, Call call, Response response) {
-                handleSuccess((LzyResponse<AppUpdateModel>) o, call, response);
+            public void onSuccess(LzyResponse<AppUpdateModel> result, Call call, Response response) {
+                handleSuccess((LzyResponse<AppUpdateModel>) result, call, response);
             }
 
-            public void handleSuccess(LzyResponse<AppUpdateModel> o, Call call, Response response) {
+            public void handleSuccess(LzyResponse<AppUpdateModel> result, Call call, Response response) {
                 dismissProgressDialog();
-                AppUpdateModel appUpdateModel = o.data;
+                AppUpdateModel appUpdateModel = result.data;
                 if (null != appUpdateModel) {
                     updateInfo = new UpdateInfo();
                     updateInfo.versionCode = Integer.parseInt(appUpdateModel.getVersionCode());
@@ -129,7 +129,7 @@ public class UpgradeManager {
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onUpdateDeclined() {
                     if (updateDialog.isForceUpdate()) {
                         updateDialog.cancelDialog();
                         Toast.makeText(activity, activity.getString(R.string.tip_update_application_to_use), Toast.LENGTH_LONG).show();
@@ -155,7 +155,7 @@ public class UpgradeManager {
         final APKDowloadService.ICallbackResult callbackResult = new APKDowloadService.ICallbackResult() {
 
             @Override
-            public void onProgress(Object msg) {
+            public void onProgress(Object progress) {
             }
         };
 

@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * Network callback that stores the response's data as the application's login user.
  */
-class PersonFragment$2 extends CommonCallBack {
+class SaveLoginUserCallBack extends CommonCallBack {
   @Override
   public void onSuccess(Object result, Call call, Response response) {
     // Unchecked cast: result must be an LzyResponse, otherwise this throws ClassCastException. A
