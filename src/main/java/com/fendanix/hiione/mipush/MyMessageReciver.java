@@ -72,8 +72,7 @@ public class MyMessageReciver extends PushMessageReceiver {
             NotifyMsgModel model = GsonUtils.fromJson(msg, NotifyMsgModel.class);
             if ((model == null) || (model.getMsg() == null) || (context == null)) return;
 
-            boolean isAppAlive = LoginManager.getInstance().isLoggedIn();
-            if (isAppAlive) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 Log.i("NotificationReceiver", "the app process is alive");
                 if (model.getMsg().getMsgType() == MsgType.cashMsg.getValue()) {
                     Intent intent = new Intent(context, CashGetListActivity.class);

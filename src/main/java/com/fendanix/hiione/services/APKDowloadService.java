@@ -203,8 +203,7 @@ public class APKDowloadService extends Service {
         notification.contentView = notificationLayout;
 
         Intent intent = new Intent(this, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.contentIntent = contentIntent;
+        notification.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(0, notification);
     }
 

@@ -75,8 +75,7 @@ public class StartPageDownloadService extends IntentService {
                         SpCache.remove("sp_hiione_startpage_url_key");
                     } else if (verNum != imgSp || TextUtils.isEmpty(imgPath) || !new File(imgPath).exists()) {
                         File target = Glide.with(this).load(imgNet).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                        String file = target.getAbsolutePath();
-                        SpCache.putString("sp_hiione_startpage_url_key", file);
+                        SpCache.putString("sp_hiione_startpage_url_key", target.getAbsolutePath());
                         SpCache.putInt("sp_hiione_startpage_version_key", verNum);
                     }
                 }

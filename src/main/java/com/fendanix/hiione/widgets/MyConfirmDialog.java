@@ -18,7 +18,7 @@ public class MyConfirmDialog extends Dialog implements View.OnClickListener {
     public MyConfirmDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.dialog_my_confirm);
-        messageTv = (TextView) findViewById(R.id.dialog_message);
+        messageTv = findViewById(R.id.dialog_message);
         findViewById(R.id.dialog_ok).setOnClickListener(this);
         findViewById(R.id.dialog_cancel).setOnClickListener(this);
     }

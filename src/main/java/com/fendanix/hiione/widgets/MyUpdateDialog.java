@@ -22,8 +22,8 @@ public class MyUpdateDialog extends Dialog {
     public MyUpdateDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.dialog_my_update);
-        titleTv = (TextView) findViewById(R.id.update_title);
-        descriptionTv = (TextView) findViewById(R.id.update_description);
+        titleTv = findViewById(R.id.update_title);
+        descriptionTv = findViewById(R.id.update_description);
         findViewById(R.id.update_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,8 +43,7 @@ public class SlidingFinishLayout extends FrameLayout {
 
         scroller = new Scroller(context);
 
-        ViewConfiguration mViewConfig = ViewConfiguration.get(context);
-        touchSlop = mViewConfig.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override

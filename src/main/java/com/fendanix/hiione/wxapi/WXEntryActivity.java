@@ -95,8 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case 0:
                         // The auth code is rebuilt from the current intent's extras, which is why
                         // onNewIntent calls setIntent first.
-                        Bundle bundle = getIntent().getExtras();
-                        SendAuth.Resp response = new SendAuth.Resp(bundle);
+                        SendAuth.Resp response = new SendAuth.Resp(getIntent().getExtras());
                         // Success shows no toast here; the code goes only to subscribers.
                         RxBus.getInstance().send(new WxchatLogInEvent(0, response.code));
                         break;

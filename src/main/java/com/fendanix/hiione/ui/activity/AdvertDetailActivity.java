@@ -441,8 +441,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
             params.execute(new CommonCallBack() {
                 @Override
                 public void onSuccess(Object result, Call call, Response response) {
-                    final LzyResponse<SimpleResponse> lzyResponse = (LzyResponse<SimpleResponse>) result;
-                    submitCommentResponse(lzyResponse, call, response);
+                    submitCommentResponse((LzyResponse<SimpleResponse>) result, call, response);
                 }
 
                 public void submitCommentResponse(final LzyResponse<SimpleResponse> lzyResponse, final Call call, final Response response) {
@@ -505,8 +504,7 @@ public class AdvertDetailActivity extends BaseSwipeFinishActivity {
         params.execute(new CommonCallBack<LzyResponse<Questionnaire>>() {
             @Override
             public void onSuccess(LzyResponse<Questionnaire> result, Call call, Response response) {
-                final LzyResponse<Questionnaire> lzyResponse = (LzyResponse<Questionnaire>) result;
-                questionnaireResponse(lzyResponse, call, response);
+                questionnaireResponse(result, call, response);
             }
 
             @Override

@@ -13,7 +13,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.fendanix.devlib.callback.LzyResponse;
 import com.fendanix.devlib.okhttp.OkHttpUtils;
-import com.fendanix.devlib.okhttp.request.PostRequest;
 import com.fendanix.devlib.rxbus.RxBus;
 import com.fendanix.hiione.MyApplication;
 import com.fendanix.hiione.R;
@@ -113,14 +112,14 @@ public class BaseLogInActivity extends BaseActivity {
 
         // This progress HUD is dismissed in both onError and onSuccess below.
         showProgressHud(getString(R.string.submit_login));
-        ((PostRequest) ((PostRequest) ((PostRequest)((PostRequest) ((PostRequest) OkHttpUtils.post("https://message.service.example/login_third")
+        OkHttpUtils.post("https://message.service.example/login_third")
                 .tag(localClassName)
                 .params("sign", LoginManager.getInstance().encryptPassword(userInfo.getOpenid()), new boolean[0])
-                .params("openId", userInfo.getOpenid(), new boolean[0]))
-                .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()), new boolean[0]))
-                .params("nickName", userInfo.getNickname(), new boolean[0]))
-                .params("portraitPath", userInfo.getHeadimgurl(), new boolean[0]))
-                .params("loginType", String.valueOf(loginType), new boolean[0]))
+                .params("openId", userInfo.getOpenid(), new boolean[0])
+                .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()), new boolean[0])
+                .params("nickName", userInfo.getNickname(), new boolean[0])
+                .params("portraitPath", userInfo.getHeadimgurl(), new boolean[0])
+                .params("loginType", String.valueOf(loginType), new boolean[0])
 
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override

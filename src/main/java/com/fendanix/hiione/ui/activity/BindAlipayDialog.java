@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.fendanix.devlib.callback.LzyResponse;
 import com.fendanix.devlib.callback.SimpleResponse;
 import com.fendanix.devlib.okhttp.OkHttpUtils;
-import com.fendanix.devlib.okhttp.request.PostRequest;
 import com.fendanix.devlib.rxbus.RegisterBus;
 import com.fendanix.devlib.rxbus.RxBus;
 import com.fendanix.hiione.R;
@@ -113,11 +112,11 @@ public class BindAlipayDialog extends BaseActivity {
 
 
         showProgressHud(getString(R.string.sutmit_msg));
-        ((PostRequest) OkHttpUtils.post("https://message.service.example/secret/addUserAccountInfo").tag(tag)
+        OkHttpUtils.post("https://message.service.example/secret/addUserAccountInfo").tag(tag)
                 .params("phone", telno, new boolean[0])
                 .params("authCode", verifyCode, new boolean[0])
                 .params("payAccount", accountAlipay, new boolean[0])
-                .params("payName", username, new boolean[0]))
+                .params("payName", username, new boolean[0])
 
                 .execute(new CommonCallBack<LzyResponse<VUserAccountPayinfo>>() {
                     @Override
@@ -168,8 +167,8 @@ public class BindAlipayDialog extends BaseActivity {
             // The countdown starts before the request. If the request fails, countdownCancelled
             // resets the button within about one second.
             if (startCountdown()) {
-                ((PostRequest) OkHttpUtils.post("https://message.service.example/secret/sendPhoneAuthCode").tag(tag)
-                        .params("phone", telno, new boolean[0]))
+                OkHttpUtils.post("https://message.service.example/secret/sendPhoneAuthCode").tag(tag)
+                        .params("phone", telno, new boolean[0])
 
                         .execute(new CommonCallBack<LzyResponse<SimpleResponse>>() {
                             @Override

@@ -187,9 +187,9 @@ public class CashApplyActivity extends BaseActivity {
             bottomView = LayoutInflater.from(this).inflate(R.layout.ui_with_drawals, null, false);
         }
 
-        final WheelPicker wheelPicker = (WheelPicker) bottomView.findViewById(R.id.view_wheelpicker);
-        Button finishBtn = (Button) bottomView.findViewById(R.id.btn_finish);
-        Button cancelBtn = (Button) bottomView.findViewById(R.id.btn_cancel);
+        final WheelPicker wheelPicker = bottomView.findViewById(R.id.view_wheelpicker);
+        Button finishBtn = bottomView.findViewById(R.id.btn_finish);
+        Button cancelBtn = bottomView.findViewById(R.id.btn_cancel);
         wheelPicker.setData(Arrays.asList(getResources().getStringArray(R.array.price_choose_values)));
         wheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override

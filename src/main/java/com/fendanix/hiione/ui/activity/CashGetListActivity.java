@@ -99,8 +99,7 @@ public class CashGetListActivity extends BaseActivity {
                 loadPage(pageNum);
             }
         });
-        RecyclerViewOverScrollDecorAdapter overScrollDecorAdapter = new RecyclerViewOverScrollDecorAdapter(recyleView);
-        new VerticalOverScrollBounceEffectDecorator(overScrollDecorAdapter, 1, 1, -2);
+        new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyleView), 1, 1, -2);
         emptyView = getLayoutInflater().inflate(R.layout.page_empty_view, (ViewGroup) recyleView.getParent(), false);
 
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +127,7 @@ public class CashGetListActivity extends BaseActivity {
         request.execute(new CommonCallBack<LzyResponse<WithDrawListModel>>() {
             @Override
             public void onSuccess(LzyResponse<WithDrawListModel> result, Call call, Response response) {
-                handleResponse((LzyResponse<WithDrawListModel>) result, call, response);
+                handleResponse(result, call, response);
             }
 
             public void handleResponse(LzyResponse<WithDrawListModel> response, Call call, Response httpResponse) {

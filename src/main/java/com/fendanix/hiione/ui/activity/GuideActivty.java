@@ -52,7 +52,7 @@ public class GuideActivty extends BaseActivity implements ViewPager.OnPageChange
             ILFactory.getInstance().load(fullImage, guideImages[i], null);
             pages.add(fullImage);
         }
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new ViewPagerAdapter(pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);

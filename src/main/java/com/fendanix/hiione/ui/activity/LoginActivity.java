@@ -179,9 +179,7 @@ public class LoginActivity extends BaseLogInActivity {
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
                     public void onSuccess(LzyResponse<LoginUserModel> result, Call call, Response response) {
-                        // The callback must deliver LzyResponse<LoginUserModel>. Any other type
-                        // throws ClassCastException here.
-                        onLoginResponse((LzyResponse<LoginUserModel>) result, call, response);
+                        onLoginResponse(result, call, response);
                     }
 
                     @Override

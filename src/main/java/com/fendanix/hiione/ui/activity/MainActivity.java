@@ -47,9 +47,9 @@ public class MainActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MainRecyleFragment());
         fragments.add(new PersonFragment());
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new TabsFragmentAdapter(getSupportFragmentManager(), fragments));
-        tabs = new Button[]{(Button) findViewById(R.id.tab_home), (Button) findViewById(R.id.tab_mine)};
+        tabs = new Button[]{findViewById(R.id.tab_home), findViewById(R.id.tab_mine)};
         for (int i = 0; i < tabs.length; i++) {
             final int page = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,6 @@ import com.fendanix.hiione.ui.event.MsgNewEvent;
 import com.fendanix.hiione.utils.Log;
 import com.fendanix.hiione.utils.umeng.UmengUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +157,7 @@ public class MymsgActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(msgList.get(position).getUrl())) {
           Bundle bundle = new Bundle();
-          // Passed as Serializable, so the cast fails at runtime unless NotifyMessage implements
-          // it.
-          bundle.putSerializable("extra_data_key", (Serializable) msgList.get(position));
+          bundle.putSerializable("extra_data_key", msgList.get(position));
           openActivity(HtmlActivity.class, bundle);
         }
       }

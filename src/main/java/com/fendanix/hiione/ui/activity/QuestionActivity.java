@@ -20,7 +20,6 @@ import com.fendanix.hiione.ui.adapter.QuestionListAdapter;
 import com.fendanix.hiione.ui.base.BaseActivity;
 import com.fendanix.hiione.ui.event.AnswerQuestionEvent;
 import com.fendanix.hiione.ui.model.MultipleItem;
-import com.fendanix.hiione.ui.model.QuestionProblem;
 import com.fendanix.hiione.ui.model.QuestionProblemOption;
 import com.fendanix.hiione.ui.model.Questionnaire;
 import com.fendanix.hiione.ui.network.CommonCallBack;
@@ -101,7 +100,7 @@ public class QuestionActivity extends BaseActivity {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < questionnaire.getProblems().size(); i++) {
       // Only the first item of each problem's data carries the selected answer.
-      List<MultipleItem<QuestionProblemOption>> options = ((QuestionProblem) questionnaire.getProblems().get(i)).getData();
+      List<MultipleItem<QuestionProblemOption>> options = questionnaire.getProblems().get(i).getData();
       if (options == null || TextUtils.isEmpty(options.get(0).getSelAnswer())) {
         ToastUtil.showToast(activity, "请答完题目");
         return;

@@ -165,8 +165,7 @@ public class RegisterActivity extends BaseLogInActivity {
                 showProgressHud("请稍后...");
                 // Only a false return dismisses the HUD here. On true the HUD stays up until a
                 // later step dismisses it.
-                final boolean loginResult = LoginManager.getInstance().loginWeChat(activity);
-                if (!loginResult) {
+                if (!LoginManager.getInstance().loginWeChat(activity)) {
                     dismissProgressHud();
                 }
             }
@@ -239,7 +238,7 @@ public class RegisterActivity extends BaseLogInActivity {
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override
                     public void onSuccess(LzyResponse<LoginUserModel> result, Call call, Response response) {
-                        onRegisterResponse((LzyResponse) result, call, response);
+                        onRegisterResponse(result, call, response);
                     }
 
                     public void onRegisterResponse(LzyResponse<LoginUserModel> response, Call call, okhttp3.Response rawResponse) {

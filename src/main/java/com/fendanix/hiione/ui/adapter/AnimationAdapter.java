@@ -15,7 +15,6 @@ import com.fendanix.hiione.utils.ScreenUtils;
 import com.fendanix.hiione.utils.imgloader.ILFactory;
 import com.fendanix.hiione.utils.imgloader.ILoader;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
@@ -45,12 +44,12 @@ public class AnimationAdapter extends BaseQuickAdapter<ArticlePost, BaseViewHold
         if (fileList != null) {
             // only the first file is shown
             for (VPostFile fileBean : fileList) {
-                setImageSize((ImageView) helper.getView(R.id.img), fileBean);
-                ILFactory.getInstance().load((ImageView) helper.getView(R.id.img), fileBean.getThumbnail(),new ILoader.Options(R.drawable.item_default_icon, R.drawable.item_default_icon));
+                setImageSize(helper.getView(R.id.img), fileBean);
+                ILFactory.getInstance().load(helper.getView(R.id.img), fileBean.getThumbnail(),new ILoader.Options(R.drawable.item_default_icon, R.drawable.item_default_icon));
                 break;
             }
         }
-        ILFactory.getInstance().load((CircleImageView) helper.getView(R.id.headIcon), item.getPortraitPath(),new ILoader.Options(R.drawable.item_default_icon, R.drawable.item_default_icon));
+        ILFactory.getInstance().load(helper.getView(R.id.headIcon), item.getPortraitPath(),new ILoader.Options(R.drawable.item_default_icon, R.drawable.item_default_icon));
     }
 
     /**

@@ -36,9 +36,9 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionProblem, BaseV
         nestRecyle.setHasFixedSize(true);
         // The divider is hidden when there is only one question.
         if (getData().size() == 1) {
-            ((View) helper.getView(R.id.lineDivider)).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.lineDivider).setVisibility(View.INVISIBLE);
         } else {
-            ((View) helper.getView(R.id.lineDivider)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.lineDivider).setVisibility(View.VISIBLE);
 
         }
 
@@ -76,7 +76,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionProblem, BaseV
             for (int i = 1; i < list.size(); i++) {
                 if (i == position) {
                     list.get(i).setSel(true);
-                    ((MultipleItem) list.get(0)).setSelAnswer(((QuestionProblemOption) list.get(i).getT()).getCode());
+                    list.get(0).setSelAnswer(((QuestionProblemOption) list.get(i).getT()).getCode());
                 } else {
                     list.get(i).setSel(false);
                 }

@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fendanix.devlib.callback.LzyResponse;
 import com.fendanix.devlib.okhttp.OkHttpUtils;
 import com.fendanix.devlib.okhttp.cache.CacheMode;
-import com.fendanix.devlib.okhttp.request.PostRequest;
 import com.fendanix.devlib.rxbus.RxBus;
 import com.fendanix.hiione.MyApplication;
 import com.fendanix.hiione.R;
@@ -40,9 +39,7 @@ import com.fendanix.hiione.utils.imgloader.ILFactory;
 import com.fendanix.hiione.utils.imgloader.ILoader;
 import com.fendanix.hiione.widgets.MyloadMoreView;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +147,7 @@ public class MainRecyleFragment extends BaseMyFragment {
             @Override
             public void onClickItem(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), AdvertDetailActivity.class);
-                intent.putExtra("extra_articleid_key", (Serializable) articles.get(position));
+                intent.putExtra("extra_articleid_key", articles.get(position));
                 startActivity(intent);
             }
         });
@@ -217,8 +214,7 @@ public class MainRecyleFragment extends BaseMyFragment {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(getActivity(), AdvertDetailActivity.class);
-                                ArticlePost aPost = (ArticlePost) view.getTag();
-                                intent.putExtra("extra_articleid_key", aPost);
+                                intent.putExtra("extra_articleid_key", (ArticlePost) view.getTag());
                                 startActivity(intent);
                             }
                         }));
@@ -231,8 +227,7 @@ public class MainRecyleFragment extends BaseMyFragment {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(getActivity(), AdvertDetailActivity.class);
-                            ArticlePost aPost = (ArticlePost) view.getTag();
-                            intent.putExtra("extra_articleid_key", aPost);
+                            intent.putExtra("extra_articleid_key", (ArticlePost) view.getTag());
                             startActivity(intent);
                         }
                     }));
@@ -262,7 +257,7 @@ public class MainRecyleFragment extends BaseMyFragment {
                         break;
                     }
                 }
-                ILFactory.getInstance().load((CircleImageView) headerView.findViewById(R.id.headIcon), item.getPortraitPath(),
+                ILFactory.getInstance().load(headerView.findViewById(R.id.headIcon), item.getPortraitPath(),
                         new ILoader.Options(R.drawable.item_default_icon, R.drawable.item_default_icon));
 
                 recyleView.scrollToPosition(0);
@@ -296,23 +291,23 @@ public class MainRecyleFragment extends BaseMyFragment {
             autoPostArticleId = "0";
         }
 
-        ((PostRequest) OkHttpUtils.post("http://message.app.example/secret/findPagingArticleList")
+        OkHttpUtils.post("http://message.app.example/secret/findPagingArticleList")
                 .tag(pageName)
                 .params("postArticleId", postArticleId)
                 .params("autoPostArticleId", autoPostArticleId)
                 .cacheKey(buildCacheKey(postArticleId, autoPostArticleId))
-                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new CommonCallBack<LzyResponse<ArticlePostList>>() {
 
                     // With FIRST_CACHE_THEN_REQUEST the cache callback can come before onSuccess.
                     @Override
                     public void onCacheSuccess(LzyResponse<ArticlePostList> result, Call call) {
-                        handleCacheResponse((LzyResponse<ArticlePostList>) result, call);
+                        handleCacheResponse(result, call);
                     }
 
                     @Override
                     public void onSuccess(LzyResponse<ArticlePostList> result, Call call, Response response) {
-                        handleResponse((LzyResponse<ArticlePostList>) result, call, response);
+                        handleResponse(result, call, response);
                     }
 
                     public void handleResponse(LzyResponse<ArticlePostList> lzyResponse,
@@ -383,15 +378,15 @@ public class MainRecyleFragment extends BaseMyFragment {
             autoPostArticleId = "0";
         }
 
-        ((PostRequest) OkHttpUtils.post("http://message.app.example/secret/findPagingArticleList")
+        OkHttpUtils.post("http://message.app.example/secret/findPagingArticleList")
                 .tag(pageName)
                 .params("postArticleId", postArticleId)
-                .params("autoPostArticleId", autoPostArticleId))
+                .params("autoPostArticleId", autoPostArticleId)
                 .execute(new CommonCallBack<LzyResponse<ArticlePostList>>() {
 
                     @Override
                     public void onSuccess(LzyResponse<ArticlePostList> result, Call call, Response response) {
-                        handleResponse((LzyResponse<ArticlePostList>) result, call, response);
+                        handleResponse(result, call, response);
 
                     }
 

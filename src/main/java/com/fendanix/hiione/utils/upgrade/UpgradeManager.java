@@ -65,13 +65,13 @@ public class UpgradeManager {
 
     private void requestUpdateInfo() {
         int currentVersion = AppUtils.getVersionCode();
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("https://update.example/appUpgrade")
+        PostRequest postRequest = OkHttpUtils.post("https://update.example/appUpgrade")
                 .params("phoneType", "android", new boolean[0])
                 .params("versionCode", ("" + currentVersion), new boolean[0]);
         postRequest.execute(new CommonCallBack<LzyResponse<AppUpdateModel>>() {
             @Override
             public void onSuccess(LzyResponse<AppUpdateModel> result, Call call, Response response) {
-                handleSuccess((LzyResponse<AppUpdateModel>) result, call, response);
+                handleSuccess(result, call, response);
             }
 
             public void handleSuccess(LzyResponse<AppUpdateModel> result, Call call, Response response) {
