@@ -248,7 +248,7 @@ public class APKDowloadService extends Service {
 
             int responseCode = urlConnection.getResponseCode();
 
-            if (responseCode == 404) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
 

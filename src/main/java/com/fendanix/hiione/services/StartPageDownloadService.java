@@ -17,6 +17,7 @@ import com.fendanix.hiione.utils.Log;
 import com.fendanix.hiione.utils.SpCache;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import okhttp3.Response;
 
@@ -57,7 +58,7 @@ public class StartPageDownloadService extends IntentService {
                     .params("mobileBrand", mobileBrand).params("systemVersion", systemVersion).params("deviceNumber", deviceNumber)
                     .params("appVersion", appVersion).execute();
             String json = null;
-            if (response != null && response.code() == 200) json = response.body().string();
+            if (response != null && response.code() == HttpURLConnection.HTTP_OK) json = response.body().string();
             response.close();
             if (!TextUtils.isEmpty(json)) {
                 Log.log(logTag, "json:" + json);

@@ -12,6 +12,7 @@ import com.fendanix.devlib.okhttp.OkHttpUtils;
 import com.fendanix.hiione.MyApplication;
 import com.fendanix.hiione.ui.model.LocationModel;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import okhttp3.Response;
@@ -62,7 +63,7 @@ public class LocationUtils {
         try {
             response = OkHttpUtils.get(url).execute();
             // Any status other than 200 leaves json null, so nothing is cached.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 json = response.body().string();
             }
             response.close();

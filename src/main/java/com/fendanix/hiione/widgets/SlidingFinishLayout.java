@@ -2,6 +2,7 @@ package com.fendanix.hiione.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -53,8 +54,8 @@ public class SlidingFinishLayout extends FrameLayout {
             // The whole window content is scrolled, and its backgrounds are made transparent so
             // nothing opaque is painted behind the moving content.
             decorView = (ViewGroup) activity.getWindow().getDecorView();
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            activity.getWindow().getDecorView().setBackgroundColor(0);
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            activity.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             View decorChild = decorView.findViewById(android.R.id.content);
             while(decorChild.getParent() != decorView){
                 decorChild = (View) decorChild.getParent();

@@ -55,23 +55,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.log("dev", "resp.getType():" + resp.getType());
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                // SDK error codes: 0 ok, -2 user cancel, -4 auth denied, -5 unsupported. Other
-                // codes post no event and show no toast.
+                // Other codes post no event and show no toast.
                 switch (resp.errCode) {
-                    case -5:
-                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, -5));
+                    case BaseResp.ErrCode.ERR_UNSUPPORT:
+                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, BaseResp.ErrCode.ERR_UNSUPPORT));
                         Toast.makeText(this, getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
                         break;
-                    case -4:
-                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, -4));
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, BaseResp.ErrCode.ERR_AUTH_DENIED));
                         Toast.makeText(this, getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
-                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, -2));
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, BaseResp.ErrCode.ERR_USER_CANCEL));
                         Toast.makeText(this, getString(R.string.share_cancle), Toast.LENGTH_SHORT).show();
                         break;
-                    case 0:
-                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, 0));
+                    case BaseResp.ErrCode.ERR_OK:
+                        RxBus.getInstance().send(new ShareEvent(LoginType.WX, BaseResp.ErrCode.ERR_OK));
                         Toast.makeText(this, getString(R.string.share_ok), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -80,24 +79,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case ConstantsAPI.COMMAND_SENDAUTH:
                 switch (resp.errCode) {
-                    case -5:
-                        RxBus.getInstance().send(new WxchatLogInEvent(-5, null));
+                    case BaseResp.ErrCode.ERR_UNSUPPORT:
+                        RxBus.getInstance().send(new WxchatLogInEvent(BaseResp.ErrCode.ERR_UNSUPPORT, null));
                         Toast.makeText(this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
                         break;
-                    case -4:
-                        RxBus.getInstance().send(new WxchatLogInEvent(-4, null));
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                        RxBus.getInstance().send(new WxchatLogInEvent(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
                         Toast.makeText(this, getString(R.string.login_refuse), Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
-                        RxBus.getInstance().send(new WxchatLogInEvent(-2, null));
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        RxBus.getInstance().send(new WxchatLogInEvent(BaseResp.ErrCode.ERR_USER_CANCEL, null));
                         Toast.makeText(this, getString(R.string.login_cancle), Toast.LENGTH_SHORT).show();
                         break;
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         // The auth code is rebuilt from the current intent's extras, which is why
                         // onNewIntent calls setIntent first.
                         SendAuth.Resp response = new SendAuth.Resp(getIntent().getExtras());
                         // Success shows no toast here; the code goes only to subscribers.
-                        RxBus.getInstance().send(new WxchatLogInEvent(0, response.code));
+                        RxBus.getInstance().send(new WxchatLogInEvent(BaseResp.ErrCode.ERR_OK, response.code));
                         break;
                 }
                 finish();

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -239,7 +240,7 @@ public class BaseLogInActivity extends BaseActivity {
     public void onWxchatLogInEvent(final WxchatLogInEvent event) {
         // errCode 0 with a non-null code means WeChat auth succeeded. The user fetch runs on a new
         // thread, off the main thread. Any other result only dismisses the HUD and shows no toast.
-        if (event.errCode == 0 && event.code != null) {
+        if (event.errCode == BaseResp.ErrCode.ERR_OK && event.code != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -93,7 +93,7 @@ public class PersonFragment extends BaseMyFragment {
         personAdapter = new PersonRecylAdapter(R.layout.item_recyle_personal, centerItems);
         personAdapter.openLoadAnimation();
         personAdapter.setNotDoAnimationCount(1);
-        personAdapter.openLoadAnimation(1);
+        personAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyleView.setAdapter(personAdapter);
         // Clicks pass the 1000 ms throttle and the login check first; a tap while logged out opens
