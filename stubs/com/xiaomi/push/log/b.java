@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's log uploader, which com.xiaomi.push.log.c (the packing task, from
-// the first commit) extends and calls. Tasks (b_2) wait in the queue a and run one at a time on a
+// Stand-in for the push SDK's log uploader, which com.xiaomi.push.log.c (the packing task, in
+// src/main) extends and calls. Tasks (b_2) wait in the queue a and run one at a time on a
 // worker thread: b() does the work, then c() follows on the same thread and starts the next task.
 // Entry: a(url, token, from, to, maxBytes, force) queues a c: it packs the push log written
 // between from and to (Logger's files, at most maxBytes of the newest lines) into a zip under

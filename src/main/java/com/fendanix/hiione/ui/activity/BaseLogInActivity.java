@@ -115,12 +115,12 @@ public class BaseLogInActivity extends BaseActivity {
         showProgressHud(getString(R.string.submit_login));
         OkHttpUtils.post("https://message.service.example/login_third")
                 .tag(localClassName)
-                .params("sign", LoginManager.getInstance().encryptPassword(userInfo.getOpenid()), new boolean[0])
-                .params("openId", userInfo.getOpenid(), new boolean[0])
-                .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()), new boolean[0])
-                .params("nickName", userInfo.getNickname(), new boolean[0])
-                .params("portraitPath", userInfo.getHeadimgurl(), new boolean[0])
-                .params("loginType", String.valueOf(loginType), new boolean[0])
+                .params("sign", LoginManager.getInstance().encryptPassword(userInfo.getOpenid()))
+                .params("openId", userInfo.getOpenid())
+                .params("regId", MiPushClient.getRegId(MyApplication.getAppContext()))
+                .params("nickName", userInfo.getNickname())
+                .params("portraitPath", userInfo.getHeadimgurl())
+                .params("loginType", String.valueOf(loginType))
 
                 .execute(new CommonCallBack<LzyResponse<LoginUserModel>>() {
                     @Override

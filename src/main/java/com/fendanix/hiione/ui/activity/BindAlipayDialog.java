@@ -113,10 +113,10 @@ public class BindAlipayDialog extends BaseActivity {
 
         showProgressHud(getString(R.string.sutmit_msg));
         OkHttpUtils.post("https://message.service.example/secret/addUserAccountInfo").tag(tag)
-                .params("phone", telno, new boolean[0])
-                .params("authCode", verifyCode, new boolean[0])
-                .params("payAccount", accountAlipay, new boolean[0])
-                .params("payName", username, new boolean[0])
+                .params("phone", telno)
+                .params("authCode", verifyCode)
+                .params("payAccount", accountAlipay)
+                .params("payName", username)
 
                 .execute(new CommonCallBack<LzyResponse<VUserAccountPayinfo>>() {
                     @Override
@@ -168,7 +168,7 @@ public class BindAlipayDialog extends BaseActivity {
             // resets the button within about one second.
             if (startCountdown()) {
                 OkHttpUtils.post("https://message.service.example/secret/sendPhoneAuthCode").tag(tag)
-                        .params("phone", telno, new boolean[0])
+                        .params("phone", telno)
 
                         .execute(new CommonCallBack<LzyResponse<SimpleResponse>>() {
                             @Override

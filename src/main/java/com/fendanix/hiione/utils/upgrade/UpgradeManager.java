@@ -66,8 +66,8 @@ public class UpgradeManager {
     private void requestUpdateInfo() {
         int currentVersion = AppUtils.getVersionCode();
         PostRequest postRequest = OkHttpUtils.post("https://update.example/appUpgrade")
-                .params("phoneType", "android", new boolean[0])
-                .params("versionCode", ("" + currentVersion), new boolean[0]);
+                .params("phoneType", "android")
+                .params("versionCode", ("" + currentVersion));
         postRequest.execute(new CommonCallBack<LzyResponse<AppUpdateModel>>() {
             @Override
             public void onSuccess(LzyResponse<AppUpdateModel> result, Call call, Response response) {
